@@ -1,0 +1,84 @@
+package com.dalterio.activity
+
+import android.content.Intent
+import android.os.Bundle
+import android.util.Log
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import com.alibaba.fastjson.JSON
+import com.gyf.immersionbar.ImmersionBar
+import com.dalterio.R
+import com.dalterio.api.JsApi
+import com.dalterio.model.UploadZipReturn
+import com.dalterio.utils.ScanNetworkUtils
+import com.dalterio.utils.WifiSettingsLauncher
+import app.ui.ActivityTestBinding
+import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import repository.AppRepository
+
+class TestActivity: AppCompatActivity(), View.OnClickListener {
+    private lateinit var binding: ActivityTestBinding
+
+    private val viewModel: AppRepository by lazy {
+        AppRepository()
+    }
+
+    private lateinit var x: JsApi
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Forwards every result so launches made through WifiSettingsLauncher from this screen get
+        // their outcome; without it they never see a result.
+        WifiSettingsLauncher.dispatchResult(requestCode, resultCode, data)
+    }
+
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        ImmersionBar.with(this, false)
+            .statusBarColor(R.color.white)
+            .autoStatusBarDarkModeEnable(true, 0.2f)
+            .fitsSystemWindows(true)
+            .init()
+        // Binding must exist before listeners are set, since onClick compares the clicked view
+        // against binding's views.
+        binding = ActivityTestBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        binding.c.setOnClickListener(this)
+        binding.b.setOnClickListener(this)
+    }
+
+    override fun onClick(v: View) {
+        if (v == binding.c) {
+            viewModel.launch(Dispatchers.IO) {
+            }
+        } else if (v == binding.b) {
+            // Uploads a sample zip and notifies the server with the returned data
+            viewModel.launch(Dispatchers.IO) {
+                val file = File("/storage/emulated/0/Download/Dalterio/zip/11.4 窗洞口尺寸测试_1栋1层101房任务(抹灰阶段)#17814043419222016_1_0.zip")
+                // Existence is only logged; the upload runs either way.
+                if (file.exists()) {
+                    Log.d("222222", " is exists")
+                } else {
+                    Log.d("222222", " is no exists")
+                }
+                val response = ScanNetworkUtils.uploadImage("http://capi.company.example/upload?name=img", file)
+                // Without a response no data is returned, so the follow-up request is skipped.
+                if (response != null) {
+                    val returnModel = JSON.parseObject(response.body?.string(), UploadZipReturn::class.java)
+                    val canshu = returnModel.data
+                    // Only canshu is filled in; the other query parameters are sent empty.
+                    ScanNetworkUtils.requestAsync("https://capi.company.example/api/v1/tongzhi?shangchuang=$canshu&data=&type=&model=")
+                }
+            }
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // The click handlers launch on viewModel, so it is closed with the activity.
+        viewModel.close()
+    }
+}

@@ -1,0 +1,3 @@
+package com.dalterio.controller
+
+private const val TAG = "SwipeController"

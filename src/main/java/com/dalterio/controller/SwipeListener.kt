@@ -1,0 +1,7 @@
+package com.dalterio.controller
+
+abstract class SwipeListener {
+    open fun onRightClicked(position: Int) {
+
+    }
+}

@@ -1,0 +1,8 @@
+package com.dalterio.model;
+
+/**
+ * It declares no members, and being final it cannot be extended.
+ */
+public final class ModelStub {
+
+}
