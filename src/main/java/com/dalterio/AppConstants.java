@@ -1,8 +1,9 @@
 package com.dalterio;
 
 /**
- * These are compile-time constants and get inlined, so every class that reads them must be rebuilt
- * after a change.
+ * Most of these are compile-time constants and get inlined, so every class that reads them must be
+ * rebuilt after a change. The addresses are read once, when this class loads, from JVM system
+ * properties (dalterio.*) whose defaults are the production values.
  */
 public final class AppConstants {
   public static final boolean DEBUG = false;
@@ -17,7 +18,7 @@ public final class AppConstants {
 
   public static final String VERSION_NAME = "1.3.1";
 
-  public static final String VERSION_CHECK_URL = "https://web.examplecorp.example/bulk-web/api/version/app/current/1?type=1";
+  public static final String VERSION_CHECK_URL = System.getProperty("dalterio.versionUrl", "https://web.examplecorp.example/bulk-web/api/version/app/current/1?type=1");
 
   public static final String APP_KEY = "examplecorp";
 
@@ -26,20 +27,20 @@ public final class AppConstants {
    */
   public static final String SCAN_DIR = "/Scans/Scans/";
 
-  public static final String HOTSPOT_IP = "192.168.43.1";
+  public static final String HOTSPOT_IP = System.getProperty("dalterio.hotspot", "192.168.43.1");
 
   public static final String CODE_PREFIX = "LLS";
 
   public static final String DIGITS = "0123456789";
 
-  public static final String HOME_URL = "https://m.samplecorp.example";
+  public static final String HOME_URL = System.getProperty("dalterio.homeUrl", "https://m.samplecorp.example");
 
-  public static final String OSS_AUTH_URL = "https://m.api.examplecorp.example/bulk-app/api/oss/authorize";
+  public static final String OSS_AUTH_URL = System.getProperty("dalterio.ossAuthUrl", "https://m.api.examplecorp.example/bulk-app/api/oss/authorize");
 
   /**
    * Host only, with no scheme; OssClientManager passes it as the endpoint.
    */
-  public static final String OSS_ENDPOINT = "oss-accelerate.aliyuncs.com";
+  public static final String OSS_ENDPOINT = System.getProperty("dalterio.ossEndpoint", "oss-accelerate.aliyuncs.com");
 
   public static final String OSS_BUCKET = "fls3";
 
