@@ -6,7 +6,7 @@ import com.dalterio.utils.helper.ComputeOperationLogDao
 internal object MarkUploadSucceeded {
     suspend fun run(log: ComputeOperationLog, activity: UploadActivity) {
         // Flags are set before saving so the stored record keeps success and -1.
-        log.uploadSuccess = true
+        log.isUploadSuccess = true
         log.uploadProgress = -1
         ComputeOperationLogDao.save(log)
         // Then the log leaves the selection and the upload list is regrouped.

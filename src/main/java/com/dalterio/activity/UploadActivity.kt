@@ -29,18 +29,24 @@ import repository.AppRepository
 
 class UploadActivity : AppCompatActivity(), View.OnClickListener, UploadSubAdapter.onUploadSubAdapterListener {
 
-    private lateinit var binding: ActivityUploadBinding
+    companion object {
+        internal fun isUploadingOf(activity: UploadActivity) = activity.uploading
 
-    private val scope by lazy { AppRepository() }
+        internal suspend fun uploadAllOf(activity: UploadActivity, list: List<ComputeOperationLog>) = activity.uploadAll(list)
+    }
 
-    private val adapter by lazy { UploadAdapter(this,this) }
+    internal lateinit var binding: ActivityUploadBinding
+
+    internal val scope by lazy { AppRepository() }
+
+    internal val adapter by lazy { UploadAdapter(this,this) }
     
     //以任务名分组的任务
     private var taskMap: HashMap<String, MutableList<ComputeOperationLog>> = hashMapOf()
 
-    private var uploading = false
+    internal var uploading = false
 
-    private var uploadList = arrayListOf<ComputeOperationLog>()
+    internal var uploadList = arrayListOf<ComputeOperationLog>()
 
 
     private var currentLog: ComputeOperationLog? = null
@@ -84,7 +90,7 @@ class UploadActivity : AppCompatActivity(), View.OnClickListener, UploadSubAdapt
                     setCancelable(false)
                     setPositiveButton("确认") { _, _ ->
                         scope.launch(Dispatchers.IO) {
-                            val selectList = adapter.getSelectList()
+                            val selectList = adapter.selectList
 
                             if (selectList.isEmpty()) {
                                 withContext(Dispatchers.Main) {
@@ -123,7 +129,7 @@ class UploadActivity : AppCompatActivity(), View.OnClickListener, UploadSubAdapt
             //批量上传
             binding.uploadButton -> {
                 scope.launch(Dispatchers.IO) {
-                    adapter.getSelectList().let {
+                    adapter.selectList.let {
                         // isAllOneClick becomes true if any one selected log is already uploaded.
                         // A confirmation is then asked before uploading again.
                         var isAllOneClick = false
@@ -200,7 +206,7 @@ class UploadActivity : AppCompatActivity(), View.OnClickListener, UploadSubAdapt
     /**
      * 按任务名分组任务
      */
-    private suspend fun groupTasksByName(uploadList: List<ComputeOperationLog>) {
+    internal suspend fun groupTasksByName(uploadList: List<ComputeOperationLog>) {
         //每次分组前清空taskMap
         val tmpMap = HashMap<String, MutableList<ComputeOperationLog>>()
 
@@ -217,7 +223,7 @@ class UploadActivity : AppCompatActivity(), View.OnClickListener, UploadSubAdapt
         taskMap = tmpMap
 
         withContext(Dispatchers.Main) {
-            adapter.setNewData(taskMap)
+            adapter.setNewData(HashMap(taskMap))
         }
     }
 
@@ -272,7 +278,7 @@ class UploadActivity : AppCompatActivity(), View.OnClickListener, UploadSubAdapt
         }
     }
 
-    private fun updateSelectAllIcon() {
+    internal fun updateSelectAllIcon() {
         binding.selectAllIcon.setImageResource(
             if (selectAll) R.drawable.ic_select_able else R.drawable.ic_select_normal
         )
@@ -297,7 +303,7 @@ class UploadActivity : AppCompatActivity(), View.OnClickListener, UploadSubAdapt
         }
     }
 
-    private fun dismissLoadingDialog() {
+    internal fun dismissLoadingDialog() {
         runOnUiThread {
             val dialog = loadingDialog
             if (dialog != null && dialog.isShowing) {
@@ -356,7 +362,7 @@ class UploadActivity : AppCompatActivity(), View.OnClickListener, UploadSubAdapt
                 builder.setPositiveButton("确定") { _, _ ->
                     // 选中所有文件：勾选全部文件
                     adapter.clearSelectList()
-                    adapter.selectList = uploadList.toList() // 创建一个当前 uploadList 的快照副本
+                    adapter.setSelectList(uploadList.toList()) // 创建一个当前 uploadList 的快照副本
                 }
                 builder.setNegativeButton("取消") { _, _ ->
                     // 当点击“取消”时，将 selectAll 恢复为之前的状态
@@ -367,7 +373,7 @@ class UploadActivity : AppCompatActivity(), View.OnClickListener, UploadSubAdapt
             }
             // show() does not wait for an answer, so this line runs first, with an empty list when
             // every log is uploaded. Pressing confirm later replaces it with all logs.
-            adapter.selectList = toSelectList
+            adapter.setSelectList(toSelectList)
         } else {
             adapter.clearSelectList()
         }
@@ -560,7 +566,29 @@ class UploadActivity : AppCompatActivity(), View.OnClickListener, UploadSubAdapt
     override fun onUploadSubAdapterItemSelectChange() {
         // The icon shows all-selected only when the selection count equals the number of logs.
         // Counts are compared, not ids.
-        selectAll = adapter.getSelectList().size == uploadList.size
+        selectAll = adapter.selectList.size == uploadList.size
         updateSelectAllIcon()
     }
+}
+
+internal fun setUploadingOf(activity: UploadActivity, uploading: Boolean) {
+    activity.uploading = uploading
+}
+
+internal fun getBindingOf(activity: UploadActivity) = activity.binding
+
+internal fun getAdapterOf(activity: UploadActivity) = activity.adapter
+
+internal fun getUploadListOf(activity: UploadActivity): List<ComputeOperationLog> = activity.uploadList
+
+internal fun dismissLoadingOnUi(activity: UploadActivity) = activity.dismissLoadingDialog()
+
+internal fun updateSelectAllIcon(activity: UploadActivity) = activity.updateSelectAllIcon()
+
+internal fun groupTasksInBackground(activity: UploadActivity, list: List<ComputeOperationLog>) {
+    activity.scope.launch(Dispatchers.IO) { activity.groupTasksByName(list) }
+}
+
+internal fun startGroupUpload(activity: UploadActivity, list: List<ComputeOperationLog>) {
+    activity.scope.launch(Dispatchers.IO) { uploadCoroutine(activity, list) }
 }

@@ -82,7 +82,7 @@ class UploadSubAdapter(val select: MutableList<ComputeOperationLog>, val listene
             if (size == 0.0) {
                 holder.binding.tvStatus.text = ""
             } else {
-                val split = size.toString().split()
+                val split = size.toString().split(".")
                 val st = split[1].substring(0..1).toInt()
                 val number2 = split[1].substring(2..3).toInt()
                 val st2: Int = if (number2 >= 5) {
@@ -109,7 +109,7 @@ class UploadSubAdapter(val select: MutableList<ComputeOperationLog>, val listene
             holder.binding.numberProgressBar.visibility = View.VISIBLE
             holder.binding.uploadImg.setImageResource(R.mipmap.ic_status_uploading)
             val speed = log.uploadSpeed
-            val size = speed.toString().split()[1].length
+            val size = speed.toString().split(".")[1].length
         } else {
             holder.binding.tvStatus.text = ""
         }

@@ -10,7 +10,7 @@ import com.dalterio.AppConstants;
 import java.util.HashMap;
 import java.util.Map;
 
-import oss.AuthCredentialProvider;
+import com.alibaba.sdk.android.oss.common.auth.OSSAuthCredentialsProvider;
 
 /**
  * Keeps one OSS client per Context in a static map; different Context objects get separate
@@ -36,7 +36,7 @@ public class OssClientManager extends OSSClient {
         if (instance ==null) {
             synchronized (OssClientManager.class) {
                 if (instances.get(context) == null) {
-                    OSSCredentialProvider credentialProvider = new AuthCredentialProvider(AppConstants.OSS_AUTH_URL);
+                    OSSCredentialProvider credentialProvider = new OSSAuthCredentialsProvider(AppConstants.OSS_AUTH_URL);
                     ClientConfiguration conf = new ClientConfiguration();
                     // Both timeouts are in milliseconds: 20 * 1000 = 20000 ms, which is 20 s.
                     conf.setConnectionTimeout(20 * 1000);

@@ -1,8 +1,8 @@
 package com.dalterio.compoent
 
-import android.webkit.WebResourceRequest
-import android.webkit.WebView
-import android.webkit.WebViewClient
+import com.tencent.smtt.export.external.interfaces.WebResourceRequest
+import com.tencent.smtt.sdk.WebView
+import com.tencent.smtt.sdk.WebViewClient
 
 // 所有url跳转都在当前WebView内加载
 class WebViewUrlClient : WebViewClient() {

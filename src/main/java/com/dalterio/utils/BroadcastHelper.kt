@@ -8,6 +8,8 @@ import com.dalterio.MyApplication
  * and read the text under AppPaths.msgKey.
  */
 object BroadcastHelper {
+    val instance get() = this
+
     fun sendErrorMessage(str: String) {
         val intent = Intent(AppPaths.showSuccessTotalAction)
         intent.putExtra(AppPaths.msgKey, str)

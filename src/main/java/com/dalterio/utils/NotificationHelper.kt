@@ -12,7 +12,7 @@ import android.provider.Settings
 import androidx.core.app.NotificationManagerCompat
 import com.dalterio.R
 import com.dalterio.activity.TestActivity
-import com.dalterio.utils.ext.getNotificationManager
+import com.dalterio.utils.ext.notificationManager
 
 object NotificationHelper {
     // 系统通知栏
@@ -30,7 +30,7 @@ object NotificationHelper {
      */
     private var idCounter = 0
     fun cancelNotification(context: Context) {
-        context.getNotificationManager()?.cancel(NOTIFICATION_ID)
+        context.notificationManager?.cancel(NOTIFICATION_ID)
     }
 
     fun openNotificationSettings(context: Context) {
@@ -97,7 +97,7 @@ object NotificationHelper {
                 enableVibration(true)
                 setShowBadge(true)
                 setVibrationPattern(longArrayOf(0))
-                context.applicationContext.getNotificationManager()?.createNotificationChannel(
+                context.applicationContext.notificationManager?.createNotificationChannel(
                     this
                 )
             }
@@ -138,10 +138,10 @@ object NotificationHelper {
         }
         if (integer == null) {
             // The notification already in the reused slot is cancelled before it is posted again.
-            context.getNotificationManager()?.cancel(idCounter)
+            context.notificationManager?.cancel(idCounter)
         }
 
         val notificationId = integer ?: idCounter
-        context.getNotificationManager()?.notify(notificationId, notification)
+        context.notificationManager?.notify(notificationId, notification)
     }
 }

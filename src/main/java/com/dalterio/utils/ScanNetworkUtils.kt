@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.alibaba.sdk.android.oss.callback.OSSProgressCallback
 import com.alibaba.sdk.android.oss.model.PutObjectRequest
+import com.dalterio.AppConstants
 import com.dalterio.MyApplication
 import com.dalterio.compoent.OssClientManager
 import com.dalterio.enums.ContentType
@@ -114,7 +115,7 @@ object ScanNetworkUtils {
         url: String,
         fileUrl: String,
         actualOrder: Long,
-        measureModes: List<Int>,
+        measureModes: List<Int>?,
         taskId: String,
         testerId: String
     ): Response? {
@@ -227,7 +228,7 @@ object ScanNetworkUtils {
     suspend fun fetchCurrentVersion(): Response?{
         try {
             val request = Request.Builder()
-                .url("https://updates.scanner.example/bulk-web/api/version/app/current/1?type=1")
+                .url(AppConstants.VERSION_CHECK_URL)
                 .build()
             val response = httpClient.newCall(request).execute()
             return response
@@ -476,7 +477,7 @@ object ScanNetworkUtils {
         val ossClientManager = OssClientManager.getInstance(MyApplication.instance)
         val subData =  JSON.parseObject(log.param, StartComputeSubParam::class.java)
         val url = subData.fileUrl
-        val ossResult = OssUploader.uploadFile(ossClientManager, url, file, callback)
+        val ossResult = OssUploader.upload(ossClientManager, url, file, callback)
         Log.i("oss上传地址",url)
         // A null result from OssUploader means the upload failed. onResult(false) runs and no
         // record is posted.

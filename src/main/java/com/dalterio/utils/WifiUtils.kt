@@ -22,11 +22,13 @@ import android.util.Log
 
 import androidx.annotation.RequiresApi
 
+import com.dalterio.MyApplication
+
 import java.io.IOException
 
-import com.dalterio.utils.ext.Logger
-import com.dalterio.utils.ext.getConnectivityManager
-import com.dalterio.utils.ext.getWifiManager
+import com.dalterio.utils.ext.connectivityManager
+import com.dalterio.utils.ext.debug
+import com.dalterio.utils.ext.wifiManager
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -60,7 +62,7 @@ object WifiUtils {
 
     @RequiresApi(Build.VERSION_CODES.M)
     suspend fun releaseNetwork(activity: Activity, networkId: String, isReset: Boolean) {
-        val connectivityManager = activity.getConnectivityManager()
+        val connectivityManager = activity.connectivityManager
         // Unbinding first returns this process's sockets to the system default network before the
         // peer request is dropped.
         connectivityManager?.bindProcessToNetwork(null)
@@ -125,7 +127,7 @@ object WifiUtils {
         // WifiManager calls have no effect for ordinary apps, so the specifier request is released
         // instead.
         if (Build.VERSION.SDK_INT < 29) {
-            val wifiManager = activity.getWifiManager()!!
+            val wifiManager = activity.wifiManager!!
             // Saved SSIDs are stored in double quotes, hence the leading quote before the LLS
             // prefix.
             val configs = wifiManager.configuredNetworks
@@ -138,7 +140,7 @@ object WifiUtils {
             }
             isResume = true
         } else {
-            val connectivityManager = activity.getConnectivityManager()
+            val connectivityManager = activity.connectivityManager
             connectivityManager?.bindProcessToNetwork(null)
             if (networkCallback != null) {
                 connectivityManager?.unregisterNetworkCallback(networkCallback!!)
@@ -168,7 +170,7 @@ object WifiUtils {
     @SuppressLint("MissingPermission")
     suspend fun forgetNetwork(context: Context, networkId: String) {
         if (Build.VERSION.SDK_INT < 29) {
-            val wifiManager = context.getWifiManager()!!
+            val wifiManager = context.wifiManager!!
             val configs = wifiManager.configuredNetworks
             // An unknown name returns without disconnecting. On API 29 and higher nothing happens
             // at all.
@@ -189,7 +191,7 @@ object WifiUtils {
             // network, and WifiInfo reports the SSID in quotes.
             return true
         }
-        val connectivityManager = context.getConnectivityManager()
+        val connectivityManager = context.connectivityManager
         // Drops the previous request before registering a new one, since only one callback is
         // kept.
         if (networkCallback != null) {
@@ -240,7 +242,7 @@ object WifiUtils {
     fun forgetWifiNetworks(context: Activity) {
         // From API 29 only the specifier request is released.
         if (Build.VERSION.SDK_INT >= 29) {
-            val connectivityManager = context.getConnectivityManager()
+            val connectivityManager = context.connectivityManager
             connectivityManager?.bindProcessToNetwork(null)
             if (networkCallback != null) {
                 connectivityManager?.unregisterNetworkCallback(networkCallback!!)
@@ -248,7 +250,7 @@ object WifiUtils {
             }
             return
         }
-        val wifiManager = context.getWifiManager()!!
+        val wifiManager = context.wifiManager!!
         // Same LLS-prefix removal as disconnectWifi, without any wait.
         val futureNetworks = wifiManager.configuredNetworks.filter { it.SSID.startsWith("\"LLS") }
         wifiManager.disconnect()
@@ -273,9 +275,9 @@ object WifiUtils {
         val timeStart = System.currentTimeMillis()
         // Results read before the new scan completes are earlier cached ones. ScanResult.SSID has
         // no quotes, unlike saved configs.
-        context.getWifiManager()?.startScan()
+        context.wifiManager?.startScan()
         while (true) {
-            val scanResults = context.getWifiManager()?.scanResults
+            val scanResults = context.wifiManager?.scanResults
             val result = scanResults?.find { it.SSID == networkName }
             if (result != null) {
                 return result
@@ -290,7 +292,7 @@ object WifiUtils {
 
     @RequiresApi(Build.VERSION_CODES.M)
     suspend fun checkWifiState(activity: Activity, expectedWifiState: Boolean, networkName: String): Boolean {
-        activity.getConnectivityManager()
+        activity.connectivityManager
         var isResume = false
         // Cleared so the next connectBySpecifier reconnects instead of relying on the old name.
         p2pWifiName = ""
@@ -317,7 +319,7 @@ object WifiUtils {
     @Suppress("DEPRECATION")
     suspend fun connectWifi(context: Context, networkName: String, password: String, caps: String): Boolean {
         // 获取wifi管理对象
-        val wifiManager = context.getWifiManager()!!
+        val wifiManager = context.wifiManager!!
 
         // 尝试连接的次数
         var retry = 0
@@ -376,10 +378,19 @@ object WifiUtils {
     }
 
     /**
+     * 判断当前网络是否为wifi
+     */
+    fun isWifiConnected(): Boolean {
+        val connectivityManager = MyApplication.context.connectivityManager ?: return false
+        val capabilities = connectivityManager.getNetworkCapabilities(connectivityManager.activeNetwork)
+        return capabilities?.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) == true
+    }
+
+    /**
      * 判断wifi是否开启
      */
     fun isWifiEnabled(context: Context): Boolean {
-        val wifiManager = context.getWifiManager()
+        val wifiManager = context.wifiManager
         return wifiManager != null && wifiManager.isWifiEnabled
     }
 
@@ -429,7 +440,7 @@ object WifiUtils {
 
     @SuppressLint("MissingPermission")
     fun getWifiConfig(context: Context, wifiSsid: String): WifiConfiguration? {
-        Logger.debugString("getWifiConfig: 获取wifi配置信息: $wifiSsid", "WifiHelper")
+        "getWifiConfig: 获取wifi配置信息: $wifiSsid".debug("WifiHelper")
         if (TextUtils.isEmpty(wifiSsid)) {
             return null
         }

@@ -1,0 +1,2 @@
+package com.dalterio.utils
+object StringUtil { fun toCamel(s: String) = s }
