@@ -41,6 +41,17 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -S src/main/res "${res_dirs[@]}" \
   -J $T/generated-sources/r --extra-packages "$packages" -F $T/resources.ap_
 
+# The capi stand-in's HTTPS key pair (self-signed, SAN ip:127.0.0.1) and a truststore holding its
+# certificate; surefire points the tests at both.
+if [ ! -f $T/standin/trust.p12 ]; then
+  rm -rf $T/standin && mkdir -p $T/standin
+  keytool -genkeypair -alias capi -keyalg RSA -keysize 2048 -validity 3650 -dname CN=127.0.0.1 \
+    -ext san=ip:127.0.0.1 -storetype PKCS12 -keystore $T/standin/capi.p12 -storepass standin -keypass standin
+  keytool -exportcert -alias capi -keystore $T/standin/capi.p12 -storepass standin -file $T/standin/capi.cer
+  keytool -importcert -noprompt -alias capi -file $T/standin/capi.cer -storetype PKCS12 \
+    -keystore $T/standin/trust.p12 -storepass standin
+fi
+
 mkdir -p $T/test-classes/com/android/tools
 cat > $T/test-classes/com/android/tools/test_config.properties <<EOF
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
