@@ -19,7 +19,7 @@ for aar in $T/aars/*.aar $T/test-aars/*.aar; do
   case $aar in $T/test-aars/*) out=$T/test-classes ;; esac
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
     [ -f "$jar" ] || continue
-    unzip -qo "$jar" -d "$out" -x 'META-INF/*'
+    unzip -qo "$jar" -d "$out" -x 'META-INF/*' 2>/dev/null
     # Module files of the same name would overwrite each other: keep each under its own name.
     for module in $(unzip -Z1 "$jar" 'META-INF/*.kotlin_module' 2>/dev/null); do
       unzip -p "$jar" "$module" > "$out/META-INF/$name-$(basename "$module")"
