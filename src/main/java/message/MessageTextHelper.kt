@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_REFERENCE")
 package message
 
 import android.text.Html

@@ -11,7 +11,7 @@ public interface BitmapCallback {
      * outputDir may be null; the bitmap, result object and source Uri string are declared
      * non-null.
      */
-    void onBitmapReady(@NonNull Bitmap bitmap, @NonNull com.yalantis.ucrop.model.b_2 resultBean,
+    void onBitmapReady(@NonNull Bitmap bitmap, @NonNull com.yalantis.ucrop.model.ExifInfo resultBean,
                        @NonNull String srcUri, @Nullable String outputDir);
 
     void onError(@NonNull Exception t);

@@ -3,11 +3,11 @@ package app.ndk;
 import java.io.File;
 import java.io.IOException;
 
-import com.google.firebase.crashlytics.buildtools.ndk.a_2;
+import com.google.firebase.crashlytics.buildtools.ndk.NativeSymbolGenerator;
 
-import errors.LocatorException;
+import com.google.firebase.crashlytics.buildtools.ndk.internal.CodeMappingException;
 
-public class FileLocator implements a_2 {
+public class FileLocator implements NativeSymbolGenerator {
 
   private final File cacheDir;
   private File pendingFile;
@@ -20,7 +20,7 @@ public class FileLocator implements a_2 {
   }
 
   @Override
-  public File a(File objFile, File processFile) throws IOException, LocatorException {
+  public File generateSymbols(File objFile, File processFile) throws IOException, CodeMappingException {
     return null;
   }
 }

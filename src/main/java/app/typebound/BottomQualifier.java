@@ -7,8 +7,8 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 import org.checkerframework.framework.qual.SubtypeOf;
-import org.checkerframework.framework.qual.h_2;
-import org.checkerframework.framework.qual.q_2;
+import org.checkerframework.framework.qual.DefaultQualifierInHierarchy;
+import org.checkerframework.framework.qual.InvisibleQualifier;
 
 /**
  * The empty SubtypeOf list gives it no supertypes. LowerBoundContainer names it as its supertype.
@@ -17,6 +17,6 @@ import org.checkerframework.framework.qual.q_2;
 @Target(value={ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
 @Retention(value=RetentionPolicy.RUNTIME)
 @SubtypeOf(value={})
-@h_2
-@q_2
+@DefaultQualifierInHierarchy
+@InvisibleQualifier
 public @interface BottomQualifier {}

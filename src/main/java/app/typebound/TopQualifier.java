@@ -7,8 +7,8 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 import org.checkerframework.framework.qual.SubtypeOf;
-import org.checkerframework.framework.qual.h_2;
-import org.checkerframework.framework.qual.q_2;
+import org.checkerframework.framework.qual.DefaultQualifierInHierarchy;
+import org.checkerframework.framework.qual.InvisibleQualifier;
 
 /**
  * The empty SubtypeOf list gives it no supertypes. Here only NumericType names it as its
@@ -18,6 +18,6 @@ import org.checkerframework.framework.qual.q_2;
 @Target(value={ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
 @Retention(value=RetentionPolicy.RUNTIME)
 @SubtypeOf(value={})
-@h_2
-@q_2
+@DefaultQualifierInHierarchy
+@InvisibleQualifier
 public @interface TopQualifier {}

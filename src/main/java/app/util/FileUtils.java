@@ -1,6 +1,6 @@
 package app.util;
 
-import com.google.firebase.crashlytics.buildtools.c_2;
+import com.google.firebase.crashlytics.buildtools.Buildtools;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -96,7 +96,7 @@ public class FileUtils {
     // The old target is removed first because File.renameTo may fail on some platforms when the
     // destination exists.
     if (target.exists()) {
-      c_2.i("Deleting old file at " + target);
+      Buildtools.logD("Deleting old file at " + target);
       target.delete();
     }
 
@@ -166,8 +166,8 @@ public class FileUtils {
   }
 
   public static String fileDigest(File file) throws IOException {
-    return org.apache.commons.codec.digest.c_2.Y(
-        org.apache.commons.io.FileUtils.q0(file));
+    return org.apache.commons.codec.digest.DigestUtils.sha1Hex(
+        org.apache.commons.io.FileUtils.readFileToByteArray(file));
   }
 
   /**
@@ -269,7 +269,7 @@ public class FileUtils {
     BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(file));
 
     try {
-      IOUtils.v(inputStream, outputStream);
+      IOUtils.copy(inputStream, outputStream);
     } catch (IOException e) {
       throw e;
     } finally {

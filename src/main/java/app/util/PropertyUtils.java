@@ -1,6 +1,6 @@
 package app.util;
 
-import com.google.common.base.y_2;
+import com.google.common.base.Joiner;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -22,7 +22,7 @@ import org.apache.commons.cli.HelpFormatter;
 import org.apache.commons.cli.Option;
 import org.apache.commons.cli.Options;
 import org.apache.commons.cli.ParseException;
-import org.apache.commons.cli.g_2;
+import org.apache.commons.cli.DefaultParser;
 import org.apache.commons.io.IOUtils;
 
 public class PropertyUtils {
@@ -46,16 +46,16 @@ public class PropertyUtils {
       }
     }
     Properties argProps = new Properties();
-    for (Option opt : commandLine.n()) {
-      if (opt.x()) {
-        if (opt.t() != null) {
-          argProps.put(opt.n(), y_2.p(":").n(opt.t()));
+    for (Option opt : commandLine.getOptions()) {
+      if (opt.hasArgs()) {
+        if (opt.getValues() != null) {
+          argProps.put(opt.getOpt(), Joiner.on(":").join(opt.getValues()));
         }
-      } else if (opt.p() != null) {
-        argProps.put(opt.n(), opt.p());
+      } else if (opt.getValue() != null) {
+        argProps.put(opt.getOpt(), opt.getValue());
       } else {
         // Otherwise the option is stored as the string "true".
-        argProps.put(opt.n(), "true");
+        argProps.put(opt.getOpt(), "true");
       }
     }
     prop.putAll(argProps);
@@ -71,8 +71,8 @@ public class PropertyUtils {
     // Returns null when help is requested, so callers must check for null before use.
     Properties prop;
     try {
-      g_2 parser = new g_2();
-      CommandLine commandLine = parser.b(options, args);
+      DefaultParser parser = new DefaultParser();
+      CommandLine commandLine = parser.parse(options, args);
       if (commandLine.hasOption(HELP_OPTION)) {
         HelpFormatter formatter = new HelpFormatter();
         formatter.printHelp(cmdlineSyntax, options);
@@ -97,7 +97,7 @@ public class PropertyUtils {
       reader = new InputStreamReader(inputStream, "UTF-8");
       return readProperties(reader);
     } finally {
-      IOUtils.m(reader);
+      IOUtils.closeQuietly(reader);
     }
   }
 
@@ -162,7 +162,7 @@ public class PropertyUtils {
       writer = new OutputStreamWriter(outStream, "UTF-8");
       prop.store(writer, comments);
     } finally {
-      IOUtils.n(writer);
+      IOUtils.closeQuietly(writer);
     }
   }
 

@@ -7,7 +7,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 import org.checkerframework.framework.qual.SubtypeOf;
-import org.checkerframework.framework.qual.h_2;
+import org.checkerframework.framework.qual.DefaultQualifierInHierarchy;
 
 /**
  * Type-use qualifier kept at runtime. SubtypeOf places it directly below PolyNullContainer.
@@ -15,6 +15,6 @@ import org.checkerframework.framework.qual.h_2;
 @Documented
 @Target(value={ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
 @Retention(value=RetentionPolicy.RUNTIME)
-@h_2
+@DefaultQualifierInHierarchy
 @SubtypeOf(value=PolyNullContainer.class)
 public @interface PolyNullAnnotation {}

@@ -6,7 +6,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import org.checkerframework.framework.qual.w_2;
+import org.checkerframework.framework.qual.PolymorphicQualifier;
 
 /**
  * Type-use qualifier kept at runtime. Its meta-annotation ties it to the PolyNullContainer
@@ -15,5 +15,5 @@ import org.checkerframework.framework.qual.w_2;
 @Documented
 @Target(value={ElementType.TYPE_USE, ElementType.TYPE_PARAMETER})
 @Retention(value=RetentionPolicy.RUNTIME)
-@w_2(value=PolyNullContainer.class)
+@PolymorphicQualifier(value=PolyNullContainer.class)
 public @interface PolyNullable {}

@@ -1,6 +1,6 @@
 package net.jalvovia;
 
-import com.liulishuo.filedownloader.util.h_2;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ public class HttpResponseException extends IOException {
     public HttpResponseException(int responseCode, Map<String, List<String>> requestHeaders,
                                  Map<String, List<String>> responseHeaders) {
         super(
-            h_2.p(
+            FileDownloadUtils.formatString(
                 "response code error: %d, \n request headers: %s \n response headers: %s",
                 responseCode, requestHeaders, responseHeaders));
 
