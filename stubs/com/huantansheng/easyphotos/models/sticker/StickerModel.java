@@ -1,0 +1,11 @@
+// Stand-in for EasyPhotos' StickerModel (EasyPhotos is not served): the text stickers q_2 lists.
+package com.huantansheng.easyphotos.models.sticker;
+
+import com.huantansheng.easyphotos.models.sticker.entity.TextStickerData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class StickerModel {
+    public static final List<TextStickerData> textDataList = new ArrayList<>();
+}

@@ -1,0 +1,15 @@
+// Stand-in for EasyPhotos' Setting (EasyPhotos is not served): the switches and engine p_2 uses.
+package com.huantansheng.easyphotos.setting;
+
+import com.huantansheng.easyphotos.engine.ImageEngine;
+
+public class Setting {
+    public static boolean showGif = false;
+    public static boolean showVideo = false;
+    public static ImageEngine imageEngine = new ImageEngine();
+
+    /** Whether videos are shown. */
+    public static boolean i() {
+        return showVideo;
+    }
+}
