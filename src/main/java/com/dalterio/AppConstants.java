@@ -38,7 +38,7 @@ public final class AppConstants {
   public static final String OSS_AUTH_URL = System.getProperty("dalterio.ossAuthUrl", "https://m.api.examplecorp.example/bulk-app/api/oss/authorize");
 
   /**
-   * Host only, with no scheme; OssClientManager passes it as the endpoint.
+   * OssClientManager passes it as the endpoint; the default is a host with no scheme.
    */
   public static final String OSS_ENDPOINT = System.getProperty("dalterio.ossEndpoint", "oss-accelerate.aliyuncs.com");
 
