@@ -25,7 +25,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import repository.AppRepository
 
 class UploadActivity : AppCompatActivity(), View.OnClickListener, UploadSubAdapter.onUploadSubAdapterListener {
 
@@ -37,7 +36,7 @@ class UploadActivity : AppCompatActivity(), View.OnClickListener, UploadSubAdapt
 
     internal lateinit var binding: ActivityUploadBinding
 
-    internal val scope by lazy { AppRepository() }
+    internal val scope by lazy(HelperFactory)
 
     internal val adapter by lazy { UploadAdapter(this,this) }
     
@@ -94,7 +93,7 @@ class UploadActivity : AppCompatActivity(), View.OnClickListener, UploadSubAdapt
 
                             if (selectList.isEmpty()) {
                                 withContext(Dispatchers.Main) {
-                                    showToast("请选择要删除的点云文件", false)
+                                    ShowNoSelectionToast.run(this@UploadActivity)
                                 }
                                 return@launch
                             }
@@ -103,19 +102,19 @@ class UploadActivity : AppCompatActivity(), View.OnClickListener, UploadSubAdapt
                             // them.
                             if (uploading) {
                                 withContext(Dispatchers.Main) {
-                                    showToast("上传中,请稍后再试", false)
+                                    waitForTaskToast(this@UploadActivity)
                                 }
                                 return@launch
                             }
 
                             withContext(Dispatchers.Main) {
-                                showMessageDialog("删除中")
+                                startDeleteCoroutine(this@UploadActivity)
                             }
 
                             removeDeletedLogs(selectList)
 
                             withContext(Dispatchers.Main) {
-                                dismissLoadingDialog()
+                                deleteDoneCoroutine(this@UploadActivity)
                             }
                             
                         }
@@ -143,22 +142,11 @@ class UploadActivity : AppCompatActivity(), View.OnClickListener, UploadSubAdapt
                             // the main thread.
                             MainScope().launch {
                                 // 选中项包含已上传点云时，确认是否重新上传
-                                AlertDialog.Builder(this@UploadActivity)
-                                    .setTitle("温馨提示")
-                                    .setMessage("选中的点云中包含已上传点云,是否重新上传?")
-                                    .setPositiveButton("确定") { _, _ ->
-                                        scope.launch(Dispatchers.IO) {
-                                            launchGroupTasks(it)
-                                        }
-                                    }
-                                    .setNegativeButton("取消") { d, _ ->
-                                        d.dismiss()
-                                    }
-                                    .show()
+                                ConfirmDuplicateUploadDialog.run(this@UploadActivity, it)
                             }
 
                         } else {
-                            launchGroupTasks(it)
+                            startGroupUpload(this@UploadActivity, it)
                         }
                     }
                 }
@@ -188,19 +176,6 @@ class UploadActivity : AppCompatActivity(), View.OnClickListener, UploadSubAdapt
         binding.selectAllButton.setOnClickListener(this)
         binding.deleteButton.setOnClickListener(this)
         binding.uploadButton.setOnClickListener(this)
-    }
-
-    /**
-     * 启动协程执行上传任务
-     */
-    private suspend fun launchGroupTasks(selectList: List<ComputeOperationLog>) {
-        scope.launch(Dispatchers.IO) {
-            // The flag only covers the body of this inner launch. The caller returns at once, and
-            // batch delete checks the flag so it is refused while this runs.
-            uploading = true
-            uploadAll(selectList)
-            uploading = false
-        }
     }
 
     /**
@@ -474,16 +449,13 @@ class UploadActivity : AppCompatActivity(), View.OnClickListener, UploadSubAdapt
 
             } else {
                 withContext(Dispatchers.Main) {
-                    log.uploadProgress = -1
-                    showToast("点云文件不存在", false)
-                    adapter.notifyDataSetChanged()
+                    MarkCloudFileMissing.run(log, this@UploadActivity)
                 }
             }
         }
         selectAll = false
         withContext(Dispatchers.Main) {
-            dismissLoadingDialog()
-            updateSelectAllIcon()
+            ReloadUploadList.run(this@UploadActivity)
             adapter.notifyDataSetChanged()
         }
 
@@ -520,13 +492,11 @@ class UploadActivity : AppCompatActivity(), View.OnClickListener, UploadSubAdapt
 
         if (!isSuccess) {
             withContext(Dispatchers.Main) {
-                log.uploadProgress = -1
-                adapter.notifyDataSetChanged()
+                MarkUploadFailed.run(this@UploadActivity, log)
             }
         } else {
             withContext(Dispatchers.Main) {
-                log.isUploadSuccess = true
-                adapter.notifyDataSetChanged()
+                MarkUploadSucceeded.run(log, this@UploadActivity)
             }
         }
     }
