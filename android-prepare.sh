@@ -19,7 +19,7 @@ for aar in $T/aars/*.aar $T/test-aars/*.aar; do
   case $aar in $T/test-aars/*) out=$T/test-classes ;; esac
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
     [ -f "$jar" ] || continue
-    unzip -qo "$jar" -d "$out" -x 'META-INF/*'
+    unzip -qo "$jar" -d "$out" -x 'META-INF/*' 2>/dev/null
     # Module files of the same name would overwrite each other: keep each under its own name.
     for module in $(unzip -Z1 "$jar" 'META-INF/*.kotlin_module' 2>/dev/null); do
       unzip -p "$jar" "$module" > "$out/META-INF/$name-$(basename "$module")"
@@ -40,6 +40,17 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -I $FRAMEWORK \
   -S src/main/res "${res_dirs[@]}" \
   -J $T/generated-sources/r --extra-packages "$packages" -F $T/resources.ap_
+
+# The capi stand-in's HTTPS key pair (self-signed, SAN ip:127.0.0.1) and a truststore holding its
+# certificate; surefire points the tests at both.
+if [ ! -f $T/standin/trust.p12 ]; then
+  rm -rf $T/standin && mkdir -p $T/standin
+  keytool -genkeypair -alias capi -keyalg RSA -keysize 2048 -validity 3650 -dname CN=127.0.0.1 \
+    -ext san=ip:127.0.0.1 -storetype PKCS12 -keystore $T/standin/capi.p12 -storepass standin -keypass standin
+  keytool -exportcert -alias capi -keystore $T/standin/capi.p12 -storepass standin -file $T/standin/capi.cer
+  keytool -importcert -noprompt -alias capi -file $T/standin/capi.cer -storetype PKCS12 \
+    -keystore $T/standin/trust.p12 -storepass standin
+fi
 
 mkdir -p $T/test-classes/com/android/tools
 cat > $T/test-classes/com/android/tools/test_config.properties <<EOF
