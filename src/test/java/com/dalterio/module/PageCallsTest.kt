@@ -12,9 +12,12 @@ import android.location.LocationManager
 import android.os.Looper
 import android.os.SystemClock
 import android.util.Base64
+import android.view.View
+import android.widget.TextView
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.dalterio.AppTests
+import com.dalterio.R
 import com.dalterio.AppTests.awaitAnswer
 import com.dalterio.AppTests.jsApi
 import com.dalterio.AppTests.lastAnswer
@@ -28,13 +31,17 @@ import java.io.File
 import java.net.InetSocketAddress
 import java.time.Duration
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.job
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import standin.StandIns
 
 @RunWith(RobolectricTestRunner::class)
 class PageCallsTest {
@@ -53,6 +60,22 @@ class PageCallsTest {
             page.getsave("""{"key":"$key"}""")
             assertEquals(value, answer("getsave").getString("data"))
         }
+    }
+
+    @Test
+    fun versionShowsTheUpdateDialogOnlyForANewerVersion() {
+        StandIns.startAll()
+        StandIns.version.publish("""{"version":"1.3.1","uri":"http://127.0.0.1/same.apk","clientName":"same"}""")
+        page.version()
+        assertEquals("1.3.1", answer("version").getString("data"))
+        AppTests.await { page.coroutineScope.coroutineContext.job.children.none().takeIf { it } }
+        assertNull(ShadowDialog.getLatestDialog())
+        StandIns.version.publish("""{"version":"1.4.0","uri":"http://127.0.0.1/new.apk","clientName":"new"}""")
+        page.version()
+        val dialog = AppTests.await { ShadowDialog.getLatestDialog() }
+        assertEquals("V1.4.0", dialog.findViewById<TextView>(R.id.tv_version_name).text)
+        dialog.findViewById<View>(R.id.btn_update_sure).performClick()
+        assertEquals("http://127.0.0.1/new.apk", shadowOf(activity).nextStartedActivity.dataString)
     }
 
     @Test
