@@ -16,6 +16,7 @@ import android.view.View
 import android.widget.TextView
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
+import com.dalterio.AppConstants
 import com.dalterio.AppTests
 import com.dalterio.R
 import com.dalterio.AppTests.awaitAnswer
@@ -65,15 +66,15 @@ class PageCallsTest {
     @Test
     fun versionShowsTheUpdateDialogOnlyForANewerVersion() {
         StandIns.startAll()
-        StandIns.version.publish("""{"version":"1.3.1","uri":"http://127.0.0.1/same.apk","clientName":"same"}""")
+        StandIns.version.publish("""{"version":"${AppConstants.VERSION_NAME}","uri":"http://127.0.0.1/same.apk","clientName":"same"}""")
         page.version()
-        assertEquals("1.3.1", answer("version").getString("data"))
+        assertEquals(AppConstants.VERSION_NAME, answer("version").getString("data"))
         AppTests.await { page.coroutineScope.coroutineContext.job.children.none().takeIf { it } }
         assertNull(ShadowDialog.getLatestDialog())
         StandIns.version.publish("""{"version":"1.4.0","uri":"http://127.0.0.1/new.apk","clientName":"new"}""")
         page.version()
         val dialog = AppTests.await { ShadowDialog.getLatestDialog() }
-        assertEquals("V1.4.0", dialog.findViewById<TextView>(R.id.tv_version_name).text)
+        assertEquals("V1.4.0", dialog.findViewById<TextView>(R.id.tv_version_name).text.toString())
         dialog.findViewById<View>(R.id.btn_update_sure).performClick()
         assertEquals("http://127.0.0.1/new.apk", shadowOf(activity).nextStartedActivity.dataString)
     }
