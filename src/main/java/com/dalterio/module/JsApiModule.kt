@@ -79,7 +79,7 @@ class JsApiModule(val activity: FragmentActivity, private val webView: WebView, 
          */
         const val WEB_CALLBACK = "onAppResult"
 
-        private const val POLL_INTERVAL_MS = 1000L
+        private const val POLL_INTERVAL_MS = 500L
 
         /**
          * How long runWaitWifiConnected waits for a network after the scanner's Wi-Fi is released.
