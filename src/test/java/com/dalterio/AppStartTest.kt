@@ -1,6 +1,6 @@
 package com.dalterio
 
-import android.widget.TextView
+import android.content.ComponentName
 import com.dalterio.AppTests.assumeStore
 import com.dalterio.AppTests.jsApi
 import com.dalterio.AppTests.page
@@ -8,6 +8,7 @@ import com.dalterio.activity.TestActivity
 import com.dalterio.model.ComputeOperationLog
 import com.dalterio.utils.BroadcastHelper
 import com.dalterio.utils.helper.ComputeOperationLogDao
+import com.dalterio.wxapi.WXEntryActivity
 import com.mumu.dialog.LoadingDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -33,6 +34,7 @@ class AppStartTest {
         val activity = Robolectric.buildActivity(TestActivity::class.java, launch).setup().get()
         assertEquals(AppConstants.HOME_URL, activity.page().lastLoadedUrl)
         assertNotNull(activity.jsApi())
+        assertTrue(app.packageManager.getActivityInfo(ComponentName(app, WXEntryActivity::class.java), 0).exported)
 
         BroadcastHelper.sendStatusMessage("扫描中")
         ShadowLooper.idleMainLooper()
