@@ -150,8 +150,7 @@ class JsApiModule(val activity: FragmentActivity, private val webView: WebView, 
 
     fun getSave(msg: String) {
         val key = JSON.parseObject(msg, GetSaveParam::class.java).key
-        val param = GlobalCache.valueMap[key]?.let { SetSaveParam(key, it) } ?: SetSaveParam(key)
-        runSendResultToWeb(JsBridgeResponse.saveResponse("getsave", param))
+        runSendResultToWeb(JsBridgeResponse.saveResponse("getsave", SetSaveParam(key, GlobalCache.valueMap[key] ?: "")))
     }
 
     fun getLocation() {
