@@ -14,6 +14,7 @@ import com.dalterio.utils.ext.toJsonString
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
 
 private const val TAG = "UploadSubAdapter"
 
@@ -82,15 +83,7 @@ class UploadSubAdapter(val select: MutableList<ComputeOperationLog>, val listene
             if (size == 0.0) {
                 holder.binding.tvStatus.text = ""
             } else {
-                val split = size.toString().split(".")
-                val st = split[1].substring(0..1).toInt()
-                val number2 = split[1].substring(2..3).toInt()
-                val st2: Int = if (number2 >= 5) {
-                    st + 1
-                } else {
-                    st
-                }
-                val fileSize = split[0] + "." + st2
+                val fileSize = String.format(Locale.ROOT, "%.2f", size)
 
                 holder.binding.tvStatus.text = "$fileSize"
             }

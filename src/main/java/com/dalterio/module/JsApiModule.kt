@@ -589,6 +589,6 @@ class JsApiModule(val activity: FragmentActivity, private val webView: WebView, 
         log.isUploadSuccess = true
         ComputeOperationLogDao.save(log)
         NotificationHelper.showNotification(activity, "上传完成", "点云文件已上传")
-        BroadcastHelper.sendErrorMessage("上传完成")
+        BroadcastHelper.instance.sendErrorMessage("上传完成")
     }
 }

@@ -1,15 +1,14 @@
 package com.dalterio.utils
 
-import android.os.Environment
 import com.dalterio.MyApplication
 import java.io.File
 
 object AppPaths {
     /**
-     * Downloaded point clouds: Download/Dalterio/zip on the shared storage.
+     * Downloaded point clouds: the app's own external files, folder zip (no permission needed).
      */
     val zipDir: String
-        get() = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Dalterio/zip").absolutePath
+        get() = File(MyApplication.context.getExternalFilesDir(null), "zip").absolutePath
 
     /**
      * Files the page asks to keep (setpreservation), in the app's own files.

@@ -42,19 +42,19 @@ import standin.StandIns
 class UploadActivityTest {
     private val app = RuntimeEnvironment.getApplication()
 
-    /** Task A: 1, 2 (uploaded); task B: 3; task C: 4, whose file is missing. */
+    /** Task A: 1, 2 (uploaded, 1,100,000 bytes); task B: 3 (1 MiB); task C: 4, whose file is missing. */
     private lateinit var logs: List<ComputeOperationLog>
 
     @Before
     fun store() {
         AppTests.assumeStore()
         ComputeOperationLogDao.getAll().forEach { ComputeOperationLogDao.remove(it.id) }
-        logs = listOf(log("任务A", 1), log("任务A", 2, true), log("任务B", 3), log("任务C", 4, file = false))
+        logs = listOf(log("任务A", 1), log("任务A", 2, true, size = 1_100_000), log("任务B", 3, size = 1_048_576), log("任务C", 4, file = false))
     }
 
-    private fun log(task: String, order: Long, uploaded: Boolean = false, file: Boolean = true): ComputeOperationLog {
+    private fun log(task: String, order: Long, uploaded: Boolean = false, file: Boolean = true, size: Int = 200 * 1024): ComputeOperationLog {
         val local = File(app.cacheDir, "$order.zip")
-        if (file) local.writeBytes(ByteArray(200 * 1024) { it.toByte() })
+        if (file) local.writeBytes(ByteArray(size) { it.toByte() })
         val param = StartComputeSubParam(order, "scans/$order.zip", arrayListOf(1), "t$order", "u1")
         return ComputeOperationLog(taskName = task, taskId = "t$order", testerId = "u1", actualOrder = order,
             localFile = local.path, isUploadSuccess = uploaded, param = JSON.toJSONString(param), createTime = 86_400_000L * order,
@@ -111,6 +111,7 @@ class UploadActivityTest {
         assertEquals(null, stored(4))
         val date = java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(java.util.Date(86_400_000L))
         assertEquals(listOf(date, "0.20"), listOf(rows["1"]!!.text(R.id.tv_date), rows["1"]!!.text(R.id.tv_status)))
+        assertEquals(listOf("1.05", "1.00"), listOf(rows["2"]!!.text(R.id.tv_status), rows["3"]!!.text(R.id.tv_status)))
         assertEquals(R.mipmap.ic_status_finish, rows["2"]!!.icon(R.id.upload_img))
         assertEquals(R.mipmap.ic_status_normal, rows["3"]!!.icon(R.id.upload_img))
     }
