@@ -49,12 +49,6 @@ public class FileUtils {
 
     while (nextChar != -1 && !(line == targetLine && chr == targetChar)) {
       char currentChar = (char) nextChar;
-      // A '\r' that is not followed by '\n' starts a new line only here, so "\r\n" is not counted
-      // twice.
-      if (currentChar != '\n' && priorWasNewline) {
-        line += 1;
-        chr = 0;
-      }
       priorWasNewline = false;
 
       if (currentChar == '\r') {
@@ -68,6 +62,12 @@ public class FileUtils {
 
       numCharsRead += 1;
       nextChar = reader.read();
+      // A '\r' that is not followed by '\n' starts a new line only here, before the target is
+      // checked, so "\r\n" is not counted twice.
+      if (nextChar != '\n' && priorWasNewline) {
+        line += 1;
+        chr = 0;
+      }
     }
 
     return numCharsRead;
@@ -212,26 +212,26 @@ public class FileUtils {
    */
   @Deprecated
   public static void extractZip(File zipFile, File destFolder) throws IOException {
-    ZipFile zip = new ZipFile(zipFile);
-    Enumeration<? extends ZipEntry> entries = zip.entries();
+    try (ZipFile zip = new ZipFile(zipFile)) {
+      Enumeration<? extends ZipEntry> entries = zip.entries();
 
-    while (entries.hasMoreElements()) {
-      ZipEntry zipEntry = entries.nextElement();
-      BufferedInputStream inputStream = new BufferedInputStream(zip.getInputStream(zipEntry));
-      byte[] data = new byte[BUFFER_SIZE];
+      while (entries.hasMoreElements()) {
+        ZipEntry zipEntry = entries.nextElement();
+        byte[] data = new byte[BUFFER_SIZE];
 
-      // Entry names that resolve outside destFolder are rejected. Parent directories are not
-      // created here, unlike in extractEntry.
-      File destinationFile = resolveEntry(destFolder, zipEntry.getName());
-      FileOutputStream outputStream = new FileOutputStream(destinationFile);
-      BufferedOutputStream outputBuffer = new BufferedOutputStream(outputStream, BUFFER_SIZE);
-      int readAmt;
-      while ((readAmt = inputStream.read(data, 0, BUFFER_SIZE)) != -1) {
-        outputBuffer.write(data, 0, readAmt);
+        // Entry names that resolve outside destFolder are rejected. Parent directories are not
+        // created here, unlike in extractEntry.
+        File destinationFile = resolveEntry(destFolder, zipEntry.getName());
+        try (BufferedInputStream inputStream = new BufferedInputStream(zip.getInputStream(zipEntry));
+            FileOutputStream outputStream = new FileOutputStream(destinationFile);
+            BufferedOutputStream outputBuffer = new BufferedOutputStream(outputStream, BUFFER_SIZE)) {
+          int readAmt;
+          while ((readAmt = inputStream.read(data, 0, BUFFER_SIZE)) != -1) {
+            outputBuffer.write(data, 0, readAmt);
+          }
+          outputBuffer.flush();
+        }
       }
-      outputBuffer.flush();
-      outputBuffer.close();
-      inputStream.close();
     }
   }
 
@@ -299,13 +299,14 @@ public class FileUtils {
    */
   public static String readFirstZipEntry(File zipInputFile) throws IOException {
     if (zipInputFile.exists() && zipInputFile.isFile()) {
-      ZipInputStream inputStream =
-          new ZipInputStream(new BufferedInputStream(new FileInputStream(zipInputFile)));
-      // Only the first entry is read, with the platform default charset. An empty entry or an
-      // empty zip makes Scanner.next throw NoSuchElementException.
-      inputStream.getNextEntry();
-      String result = new Scanner(inputStream).useDelimiter("\\A").next();
-      return result;
+      try (ZipInputStream inputStream =
+          new ZipInputStream(new BufferedInputStream(new FileInputStream(zipInputFile)))) {
+        // Only the first entry is read, with the platform default charset. An empty entry or an
+        // empty zip makes Scanner.next throw NoSuchElementException.
+        inputStream.getNextEntry();
+        String result = new Scanner(inputStream).useDelimiter("\\A").next();
+        return result;
+      }
     } else {
       throw new FileNotFoundException("source file does not exist: " + zipInputFile);
     }
@@ -360,12 +361,14 @@ public class FileUtils {
       path = sourceFile.getName();
     }
 
-    out.putNextEntry(new ZipEntry(path));
-    while ((len = inputStream.read(buffer, 0, BUFFER_SIZE)) != -1) {
-      out.write(buffer, 0, len);
+    try {
+      out.putNextEntry(new ZipEntry(path));
+      while ((len = inputStream.read(buffer, 0, BUFFER_SIZE)) != -1) {
+        out.write(buffer, 0, len);
+      }
+    } finally {
+      inputStream.close();
+      out.close();
     }
-
-    inputStream.close();
-    out.close();
   }
 }

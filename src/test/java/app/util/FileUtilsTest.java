@@ -7,6 +7,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
@@ -23,12 +26,29 @@ public class FileUtilsTest {
     return f;
   }
 
+  /** How many of this process's open file handles point at the file (Linux). */
+  private static long openHandles(File file) throws IOException {
+    Path real = file.getCanonicalFile().toPath();
+    try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+      return fds.filter(fd -> {
+        try {
+          return Files.readSymbolicLink(fd).equals(real);
+        } catch (IOException closedMeanwhile) {
+          return false;
+        }
+      }).count();
+    }
+  }
+
   @Test
   public void zipIsMadeReadBackAndExtracted_entryOutsideFolderRefused() throws IOException {
     File zip = new File(tmp.getRoot(), "a.zip");
     FileUtils.zipFile(write("a.txt", "hello"), zip, false);
     assertEquals("hello", FileUtils.readFirstZipEntry(zip));
+    assertEquals(0, openHandles(zip));
     File out = tmp.newFolder("out");
+    FileUtils.extractZip(zip, out);
+    assertEquals(0, openHandles(zip));
     try (ZipFile z = new ZipFile(zip)) {
       FileUtils.extractAll(z, out);
     }

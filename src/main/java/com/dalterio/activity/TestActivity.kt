@@ -116,7 +116,7 @@ class TestActivity: AppCompatActivity(), View.OnClickListener {
                 // Without a response no data is returned, so the follow-up request is skipped.
                 if (response != null) {
                     val returnModel = JSON.parseObject(response.body?.string(), UploadZipReturn::class.java)
-                    val canshu = returnModel.data?.img
+                    val canshu = returnModel?.data?.img
                     // Only canshu is filled in; the other query parameters are sent empty.
                     ScanNetworkUtils.requestAsync("https://$CAPI_HOST/api/v1/tongzhi?shangchuang=$canshu&data=&type=&model=")
                 }

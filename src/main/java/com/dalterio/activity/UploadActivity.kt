@@ -474,7 +474,7 @@ class UploadActivity : AppCompatActivity(), View.OnClickListener, UploadSubAdapt
                 uploadedBytes = currentSize
                 currentLog = log
                 updateUploadSpeed()
-                updateProgress(uploadedBytes, totalSize, log)
+                updateProgress(currentSize, totalSize, log)
             }
         }
         val success: (Boolean) -> Unit = { isDone ->
@@ -521,6 +521,14 @@ class UploadActivity : AppCompatActivity(), View.OnClickListener, UploadSubAdapt
             setCancelable(false)
             setPositiveButton("确认") { _, _ ->
                 scope.launch(Dispatchers.IO) {
+                    // As in the batch delete, files are not deleted while an upload batch may
+                    // still be reading them.
+                    if (uploading) {
+                        withContext(Dispatchers.Main) {
+                            waitForTaskToast(this@UploadActivity)
+                        }
+                        return@launch
+                    }
                     if (deleteList.isNotEmpty()) {
                         removeDeletedLogs(deleteList)
                     }

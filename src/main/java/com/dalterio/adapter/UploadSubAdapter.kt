@@ -75,8 +75,10 @@ class UploadSubAdapter(val select: MutableList<ComputeOperationLog>, val listene
         }
         //上传状态标识
         if (log.uploadProgress == -1) {//待上传
+            holder.binding.numberProgressBar.visibility = View.GONE
             holder.binding.uploadImg.setImageResource(R.mipmap.ic_status_normal)
             if (!File(log.localFile).exists()) {
+                holder.binding.tvStatus.text = ""
                 return
             }
             val size = FileDeleter.getFileSize(log.localFile)

@@ -7,8 +7,8 @@ import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.common.auth.OSSCredentialProvider;
 import com.dalterio.AppConstants;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import com.alibaba.sdk.android.oss.common.auth.OSSAuthCredentialsProvider;
 
@@ -17,7 +17,7 @@ import com.alibaba.sdk.android.oss.common.auth.OSSAuthCredentialsProvider;
  * clients.
  */
 public class OssClientManager extends OSSClient {
-    private static final Map<Context, OssClientManager> instances = new HashMap<Context, OssClientManager>();
+    private static final Map<Context, OssClientManager> instances = new ConcurrentHashMap<Context, OssClientManager>();
 
     private Context context;
 

@@ -11,8 +11,10 @@ object LocationHelper {
         callback: (AMapLocation) -> Unit,
         aMapLocation: AMapLocation?
     ) {
-        // The client is stopped before the callback runs, so each request reports at most one fix.
+        // The client is stopped and released before the callback runs, so each request reports at
+        // most one fix and leaves nothing behind.
         aMapLocationClient.stopLocation()
+        aMapLocationClient.onDestroy()
         // A null location throws NullPointerException here and never reaches callback.
         callback(aMapLocation!!)
     }

@@ -80,6 +80,7 @@ object ScanNetworkUtils {
                 try {
                     val inputStream: InputStream = zipFile.getInputStream(ze)
                     Log.i("stream", "$inputStream------$entryName---$entryIds")
+                    inputStream.close()
                     if (entries.size == entryIds) {
                         NotificationHelper.showNotification(
                             MyApplication.instance,"温馨提示", "该点云已通过有效性测试", 9992, false
@@ -105,6 +106,7 @@ object ScanNetworkUtils {
                 }
             }
         }
+        zipFile.close()
     }
 
     /**
@@ -170,6 +172,7 @@ object ScanNetworkUtils {
             } finally {
                 fos?.flush()
                 fos?.close()
+                response.close()
             }
         }
         return false
@@ -211,12 +214,14 @@ object ScanNetworkUtils {
                 } finally {
                     fos?.flush()
                     fos?.close()
+                    resp.close()
                 }
                 return downloaded
             }
 
 
         }
+        resp.close()
         return false
 
     }
@@ -257,6 +262,7 @@ object ScanNetworkUtils {
                     return model
                 }
             }
+            loginResponse.close()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -281,6 +287,7 @@ object ScanNetworkUtils {
                     return model.model
                 }
             }
+            getModelResponse.close()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -306,6 +313,7 @@ object ScanNetworkUtils {
                         return model
                     }
                 }
+                loginResponse.close()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -339,6 +347,7 @@ object ScanNetworkUtils {
 
                 }
             }
+            response.close()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -375,6 +384,7 @@ object ScanNetworkUtils {
                         return model
                     }
                 }
+                response.close()
 
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -427,6 +437,7 @@ object ScanNetworkUtils {
                         }
                     }
                 }
+                response.close()
 
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -498,6 +509,7 @@ object ScanNetworkUtils {
     class ReloadRecordCallback : Callback {
         override fun onResponse(call: Call, response: Response) {
             Log.d("upload-record", "reload-record-suceed")
+            response.close()
         }
 
         override fun onFailure(call: Call, e: IOException) {
@@ -508,6 +520,7 @@ object ScanNetworkUtils {
     class ReloadRecordCallbackAsync : Callback {
         override fun onResponse(call: Call, response: Response) {
             Log.d("upload-record", "reload-record-suceed")
+            response.close()
         }
 
         override fun onFailure(call: Call, e: IOException) {

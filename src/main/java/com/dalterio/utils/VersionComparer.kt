@@ -1,7 +1,6 @@
 package com.dalterio.utils
 
 import java.util.regex.Pattern
-import kotlin.math.abs
 
 object VersionComparer {
     /**
@@ -23,32 +22,20 @@ object VersionComparer {
         if (
             !version1.isNullOrEmpty() && !version2.isNullOrEmpty()
         ) {
-            // Every non-digit is removed, so "3.1.5" becomes "315".
-            val pattern = Pattern.compile("\\D")
-            var myVersion1 = pattern.matcher(version1).replaceAll("")
-            myVersion1 = myVersion1.trim()
-            var myVersion2 = pattern.matcher(version2).replaceAll("")
-            myVersion2 = myVersion2.trim()
-            // The shorter digit string is right-padded with zeros. For "3.1" against "3.1.0", "31"
-            // becomes "310", and the result is 0.
-            val differLength = myVersion1.length - myVersion2.length
-            val buffer = StringBuffer()
-            for (i in 0 until abs(differLength)) {
-                buffer.append("0")
-            }
-            if (differLength > 0) {
-                buffer.insert(0, myVersion2)
-                myVersion2 = buffer.toString()
-            } else if (differLength < 0) {
-                buffer.insert(0, myVersion1)
-                myVersion1 = buffer.toString()
-            }
-            // Throws NumberFormatException if both strings had no digits or a padded value exceeds
-            // Int range.
-            if (myVersion1.toInt() < myVersion2.toInt()) {
-                return -1
-            } else if (myVersion1.toInt() > myVersion2.toInt()) {
-                return 1
+            // Each run of digits is one component, so "3.1.10" gives 3, 1 and 10, compared as
+            // whole numbers of any length.
+            val pattern = Pattern.compile("\\D+")
+            val myVersion1 = pattern.split(version1.trim()).filter { it.isNotEmpty() }
+            val myVersion2 = pattern.split(version2.trim()).filter { it.isNotEmpty() }
+            // A missing component counts as zero. For "3.1" against "3.1.0" the result is 0.
+            for (i in 0 until maxOf(myVersion1.size, myVersion2.size)) {
+                val part1 = (myVersion1.getOrNull(i) ?: "0").toBigInteger()
+                val part2 = (myVersion2.getOrNull(i) ?: "0").toBigInteger()
+                if (part1 < part2) {
+                    return -1
+                } else if (part1 > part2) {
+                    return 1
+                }
             }
         }
         return 0

@@ -227,10 +227,17 @@ object WifiUtils {
                 p2pWifiName = networkName
                 ret = true
             }
+
+            // A refused or unfound network ends the wait with false. The system has then already
+            // released the request.
+            override fun onUnavailable() {
+                ret = false
+            }
         }
         connectivityManager?.requestNetwork(request, networkCallback!!)
 
-        // There is no timeout here. ret stays null, and polling continues, until onAvailable runs.
+        // There is no timeout here. ret stays null, and polling continues, until onAvailable or
+        // onUnavailable runs.
         while (ret == null) {
             delay(POLL_INTERVAL_MS)
         }

@@ -216,6 +216,10 @@ class UploadActivityTest {
         a.click(R.id.delete_button)
         confirm()
         toast("请等待任务完成后再重试")
+        ShadowToast.reset()
+        a.onSubItemDelete(listOf(logs[0]))
+        confirm()
+        toast("请等待任务完成后再重试")
         assertEquals(listOf(1L, 2L, 3L), ComputeOperationLogDao.getAll().map { it.actualOrder }.sorted())
     }
 

@@ -104,6 +104,8 @@ class PageCallsTest {
         val location = JSON.parseObject(data.getString("data"))
         assertEquals(31.23, location.getDoubleValue("latitude"), 0.01)
         assertEquals(121.47, location.getDoubleValue("longitude"), 0.01)
+        // The location client is released once it has answered.
+        AppTests.await { shadowOf(app).takeIf { it.boundServiceConnections.isEmpty() && it.unboundServiceConnections.isNotEmpty() } }
     }
 
     @Test

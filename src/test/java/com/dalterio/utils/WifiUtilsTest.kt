@@ -1,6 +1,7 @@
 package com.dalterio.utils
 
 import android.app.Activity
+import android.net.ConnectivityManager
 import android.net.wifi.WifiConfiguration
 import android.net.wifi.WifiManager
 import android.provider.Settings
@@ -58,5 +59,10 @@ class WifiUtilsTest {
         assertTrue(throughSettings(screen) { WifiUtils.disconnectWifi(screen) })
 
         assertTrue(WifiUtils.pingHost("127.0.0.1"))
+
+        // The user refuses the scanner's network: the join ends with false.
+        val joined = CompletableFuture.supplyAsync { runBlocking { WifiUtils.connectBySpecifier(screen, "LLS_2", "12345678") } }
+        await { shadowOf(screen.getSystemService(ConnectivityManager::class.java)).networkCallbacks.firstOrNull() }.onUnavailable()
+        assertFalse(await { joined.getNow(null) })
     }
 }
