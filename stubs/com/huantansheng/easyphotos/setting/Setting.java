@@ -1,4 +1,4 @@
-// Stand-in for EasyPhotos' Setting (EasyPhotos is not served): the switches and engine p_2 uses.
+// Stand-in for EasyPhotos' Setting (EasyPhotos is not served): the switches and engine PuzzleSelectorPreviewAdapter uses.
 package com.huantansheng.easyphotos.setting;
 
 import com.huantansheng.easyphotos.engine.ImageEngine;
@@ -9,7 +9,7 @@ public class Setting {
     public static ImageEngine imageEngine = new ImageEngine();
 
     /** Whether videos are shown. */
-    public static boolean i() {
+    public static boolean isShowVideo() {
         return showVideo;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for EasyPhotos' StickerModel (EasyPhotos is not served): the text stickers q_2 lists.
+// Stand-in for EasyPhotos' StickerModel (EasyPhotos is not served): the text stickers TextStickerAdapter lists.
 package com.huantansheng.easyphotos.models.sticker;
 
 import com.huantansheng.easyphotos.models.sticker.entity.TextStickerData;

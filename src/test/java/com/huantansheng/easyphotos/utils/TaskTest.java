@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 public class TaskTest {
   private List<String> run(Callable<String> callable) throws InterruptedException {
     List<String> events = new ArrayList<>();
-    e_2.create(callable)
+    Task.create(callable)
         .addSuccessListener(value -> events.add("success " + value))
         .addErrorListener(error -> events.add("error " + error.getMessage()))
         .addCompleteListener(() -> events.add("complete"));

@@ -1,4 +1,4 @@
-// Stand-in for EasyPhotos' Photo (EasyPhotos is not served): the members p_2 reads.
+// Stand-in for EasyPhotos' Photo (EasyPhotos is not served): the members PuzzleSelectorPreviewAdapter reads.
 package com.huantansheng.easyphotos.models.album.entity;
 
 public class Photo {

@@ -44,12 +44,12 @@ public class EasyPhotosAdaptersTest {
         new Photo(picture("b.gif"), "image/gif", 0),
         new Photo(picture("c.png"), "video/mp4", 65_000)));
     List<Integer> deleted = new ArrayList<>();
-    p_2 adapter = new p_2(context, photos, deleted::add);
+    PuzzleSelectorPreviewAdapter adapter = new PuzzleSelectorPreviewAdapter(context, photos, deleted::add);
     assertEquals(3, adapter.getItemCount());
 
     String[] badges = {null, "GIF", "01:05"};
     for (int i = 0; i < 3; i++) {
-      p_2.b_2 holder = (p_2.b_2) adapter.onCreateViewHolder(parent, 0);
+      PuzzleSelectorPreviewAdapter.PreviewViewHolder holder = (PuzzleSelectorPreviewAdapter.PreviewViewHolder) adapter.onCreateViewHolder(parent, 0);
       adapter.onBindViewHolder(holder, i);
       assertEquals(3, holder.photoView.getDrawable().getIntrinsicHeight());
       assertEquals(badges[i] == null ? View.GONE : View.VISIBLE, holder.typeView.getVisibility());
@@ -64,12 +64,12 @@ public class EasyPhotosAdaptersTest {
     StickerModel.textDataList.clear();
     StickerModel.textDataList.add(new TextStickerData("Hello", "hello!"));
     List<String> chosen = new ArrayList<>();
-    q_2 adapter = new q_2(context, chosen::add);
+    TextStickerAdapter adapter = new TextStickerAdapter(context, chosen::add);
     assertEquals(3, adapter.getItemCount());
 
     String[] names = {"提示", "日期", "Hello"};
     for (int i = 0; i < 3; i++) {
-      q_2.c_2 holder = adapter.onCreateViewHolder(parent, 0);
+      TextStickerAdapter.TextViewHolder holder = adapter.onCreateViewHolder(parent, 0);
       adapter.onBindViewHolder(holder, i);
       assertEquals(names[i], holder.textView.getText().toString());
       holder.itemView.performClick();

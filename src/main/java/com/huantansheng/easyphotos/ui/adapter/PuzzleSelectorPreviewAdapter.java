@@ -19,21 +19,21 @@ import utils.TimeUtils;
 
 /**
  * Shows the chosen photos as a list; each row has a thumbnail, a type badge and a delete button.
- * Every holder it creates is a b_2, so the casts below hold.
+ * Every holder it creates is a PreviewViewHolder, so the casts below hold.
  */
-public class p_2 extends RecyclerView.Adapter{
+public class PuzzleSelectorPreviewAdapter extends RecyclerView.Adapter{
 
     private final ArrayList<Photo> photos;
-    private final a_2 clickListener;
+    private final OnItemClickListener clickListener;
     private final LayoutInflater inflater;
 
     /**
      * The list is held, not copied, so changes to it show after the next notify call. A null list
      * counts as empty.
      */
-    public p_2(Context context,
+    public PuzzleSelectorPreviewAdapter(Context context,
                                 ArrayList<Photo> photos,
-                                a_2 clickListener) {
+                                OnItemClickListener clickListener) {
         this.photos = photos;
         this.clickListener = clickListener;
         this.inflater = LayoutInflater.from(context);
@@ -41,7 +41,7 @@ public class p_2 extends RecyclerView.Adapter{
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        return new b_2(inflater.inflate(
+        return new PreviewViewHolder(inflater.inflate(
                 R.layout.item_puzzle_selector_preview_easy_photos, viewGroup, false));
     }
 
@@ -57,22 +57,22 @@ public class p_2 extends RecyclerView.Adapter{
         boolean isGif = path.endsWith("gif") || type.endsWith("gif");
         // GIFs are animated only when Setting.showGif is set; otherwise they load as still images.
         if (Setting.showGif && isGif) {
-            Setting.imageEngine.loadGif(((b_2) viewHolder).photoView.getContext(), path, ((b_2) viewHolder).photoView);
-            ((b_2) viewHolder).typeView.setText(R.string.gif_easy_photos);
-            ((b_2) viewHolder).typeView.setVisibility(View.VISIBLE);
-        } else if (Setting.i() && type.contains("video")) {
-            // The video branch runs only when Setting.i() returns true; the badge then shows the
-            // formatted duration.
-            Setting.imageEngine.loadImage(((b_2) viewHolder).photoView.getContext(), path, ((b_2) viewHolder).photoView);
-            ((b_2) viewHolder).typeView.setText(TimeUtils.formatDuration(duration));
-            ((b_2) viewHolder).typeView.setVisibility(View.VISIBLE);
+            Setting.imageEngine.loadGif(((PreviewViewHolder) viewHolder).photoView.getContext(), path, ((PreviewViewHolder) viewHolder).photoView);
+            ((PreviewViewHolder) viewHolder).typeView.setText(R.string.gif_easy_photos);
+            ((PreviewViewHolder) viewHolder).typeView.setVisibility(View.VISIBLE);
+        } else if (Setting.isShowVideo() && type.contains("video")) {
+            // The video branch runs only when Setting.isShowVideo() returns true; the badge then
+            // shows the formatted duration.
+            Setting.imageEngine.loadImage(((PreviewViewHolder) viewHolder).photoView.getContext(), path, ((PreviewViewHolder) viewHolder).photoView);
+            ((PreviewViewHolder) viewHolder).typeView.setText(TimeUtils.formatDuration(duration));
+            ((PreviewViewHolder) viewHolder).typeView.setVisibility(View.VISIBLE);
         } else {
             // The badge is hidden here because rows are reused, and it would otherwise keep the
             // text of an earlier GIF or video.
-            Setting.imageEngine.loadImage(((b_2)viewHolder).photoView.getContext(), path, ((b_2)viewHolder).photoView);
-            ((b_2) viewHolder).typeView.setVisibility(View.GONE);
+            Setting.imageEngine.loadImage(((PreviewViewHolder)viewHolder).photoView.getContext(), path, ((PreviewViewHolder)viewHolder).photoView);
+            ((PreviewViewHolder) viewHolder).typeView.setVisibility(View.GONE);
         }
-        ((b_2)viewHolder).deleteView.setOnClickListener(v -> handleItemClick(position, v));
+        ((PreviewViewHolder)viewHolder).deleteView.setOnClickListener(v -> handleItemClick(position, v));
     }
 
     /**
@@ -88,11 +88,11 @@ public class p_2 extends RecyclerView.Adapter{
         return photos == null ? 0 : photos.size();
     }
 
-    public interface a_2 {
+    public interface OnItemClickListener {
         void onItemClick(int position);
     }
 
-    public static class b_2 extends RecyclerView.ViewHolder {
+    public static class PreviewViewHolder extends RecyclerView.ViewHolder {
 
         ImageView photoView;
 
@@ -100,7 +100,7 @@ public class p_2 extends RecyclerView.Adapter{
 
         TextView typeView;
 
-        public b_2(View itemView) {
+        public PreviewViewHolder(View itemView) {
             super(itemView);
             photoView = itemView.findViewById(R.id.iv_photo);
             deleteView = itemView.findViewById(R.id.iv_delete);

@@ -19,12 +19,12 @@ import java.util.List;
  * The list always starts with two fixed entries, the hint and the date, followed by the text
  * stickers from StickerModel.
  */
-public class q_2 extends RecyclerView.Adapter<q_2.c_2> {
+public class TextStickerAdapter extends RecyclerView.Adapter<TextStickerAdapter.TextViewHolder> {
 
     private List<TextStickerData> stickers;
-    private b_2 listener;
+    private OnStickerSelectedListener listener;
 
-    public q_2(Context context, b_2 listener){
+    public TextStickerAdapter(Context context, OnStickerSelectedListener listener){
         this.listener = listener;
         stickers = new ArrayList<>();
         // Index 0 holds the hint entry, whose value is the hint text itself.
@@ -36,13 +36,13 @@ public class q_2 extends RecyclerView.Adapter<q_2.c_2> {
     }
 
     @Override
-    public q_2.c_2 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public TextStickerAdapter.TextViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_text_sticker_easy_photos, parent, false);
-        return new q_2.c_2(view);
+        return new TextStickerAdapter.TextViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(q_2.c_2 holder, int position) {
+    public void onBindViewHolder(TextStickerAdapter.TextViewHolder holder, int position) {
         final TextStickerData data = stickers.get(position);
         holder.textView.setText(data.stickerName);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -64,17 +64,17 @@ public class q_2 extends RecyclerView.Adapter<q_2.c_2> {
         return stickers == null ? 0 : stickers.size();
     }
 
-    public static class c_2 extends RecyclerView.ViewHolder {
+    public static class TextViewHolder extends RecyclerView.ViewHolder {
         TextView textView;
 
-        public c_2(View itemView) {
+        public TextViewHolder(View itemView) {
             super(itemView);
             // R.id.puzzle is the view that shows the sticker name.
-            textView = (TextView) itemView.findViewById(R.id.puzzle);
+            textView = itemView.findViewById(R.id.puzzle);
         }
     }
 
-    public interface b_2 {
+    public interface OnStickerSelectedListener {
         void onStickerSelected(String value);
     }
 }

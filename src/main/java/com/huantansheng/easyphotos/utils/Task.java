@@ -13,15 +13,15 @@ import java.util.concurrent.Executors;
  * Runs one Callable on a shared pool. Results go to listeners on the Looper of the creating
  * thread, or on the main Looper if that thread has none.
  */
-public final class e_2<T> {
+public final class Task<T> {
     /**
      * One unbounded cached pool shared by all instances; a thread is created whenever none is
      * idle.
      */
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
-    private final List<c_2<T>> successListeners = new ArrayList<>();
-    private final List<b_2> errorListeners = new ArrayList<>();
-    private final List<a_2> completeListeners = new ArrayList<>();
+    private final List<OnSuccessListener<T>> successListeners = new ArrayList<>();
+    private final List<OnErrorListener> errorListeners = new ArrayList<>();
+    private final List<OnCompleteListener> completeListeners = new ArrayList<>();
 
     private Handler handler;
 
@@ -29,7 +29,7 @@ public final class e_2<T> {
      * The task starts at once. A listener added after its callback has already run is never called
      * for this task.
      */
-    private e_2(Callable<T> callable) {
+    private Task(Callable<T> callable) {
         Looper myLooper = Looper.myLooper();
         if (myLooper == null) {
             myLooper = Looper.getMainLooper();
@@ -38,8 +38,8 @@ public final class e_2<T> {
         EXECUTOR.submit(() -> runTask(callable));
     }
 
-    public static <T> e_2<T> create(Callable<T> callable) {
-        return new e_2<>(callable);
+    public static <T> Task<T> create(Callable<T> callable) {
+        return new Task<>(callable);
     }
 
     private void dispatchComplete() {
@@ -59,12 +59,12 @@ public final class e_2<T> {
      * iterates without a ConcurrentModificationException.
      */
     private void notifyComplete() {
-        List<a_2> helperlist;
+        List<OnCompleteListener> helperlist;
         synchronized (completeListeners) {
             helperlist = new ArrayList<>(completeListeners);
         }
 
-        for (a_2 completeListener : helperlist) {
+        for (OnCompleteListener completeListener : helperlist) {
             // Null listeners can be added and are skipped.
             if (completeListener != null) {
                 completeListener.onComplete();
@@ -73,12 +73,12 @@ public final class e_2<T> {
     }
 
     private void notifyError(final Throwable error) {
-        List<b_2> helperlist;
+        List<OnErrorListener> helperlist;
         synchronized (errorListeners) {
             helperlist = new ArrayList<>(errorListeners);
         }
 
-        for (b_2 errorListener : helperlist) {
+        for (OnErrorListener errorListener : helperlist) {
             if (errorListener != null) {
                 errorListener.onError(error);
             }
@@ -86,12 +86,12 @@ public final class e_2<T> {
     }
 
     private void notifySuccess(final T value) {
-        List<c_2<T>> helperlist;
+        List<OnSuccessListener<T>> helperlist;
         synchronized (successListeners) {
             helperlist = new ArrayList<>(successListeners);
         }
 
-        for (c_2<T> successListener : helperlist) {
+        for (OnSuccessListener<T> successListener : helperlist) {
             if (successListener != null) {
                 successListener.onSuccess(value);
             }
@@ -117,7 +117,7 @@ public final class e_2<T> {
     /**
      * Returns this, so calls can be chained after create().
      */
-    public e_2<T> addCompleteListener(a_2 handler) {
+    public Task<T> addCompleteListener(OnCompleteListener handler) {
         synchronized (completeListeners) {
             completeListeners.add(handler);
         }
@@ -125,7 +125,7 @@ public final class e_2<T> {
         return this;
     }
 
-    public e_2<T> addErrorListener(b_2 handler) {
+    public Task<T> addErrorListener(OnErrorListener handler) {
         synchronized (errorListeners) {
             errorListeners.add(handler);
         }
@@ -133,7 +133,7 @@ public final class e_2<T> {
         return this;
     }
 
-    public e_2<T> addSuccessListener(c_2<T> handler) {
+    public Task<T> addSuccessListener(OnSuccessListener<T> handler) {
         synchronized (successListeners) {
             successListeners.add(handler);
         }
@@ -141,15 +141,15 @@ public final class e_2<T> {
         return this;
     }
 
-    public interface a_2 {
+    public interface OnCompleteListener {
         void onComplete();
     }
 
-    public interface b_2 {
+    public interface OnErrorListener {
         void onError(Throwable error);
     }
 
-    public interface c_2<T> {
+    public interface OnSuccessListener<T> {
         void onSuccess(T result);
     }
 
