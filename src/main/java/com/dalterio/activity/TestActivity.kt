@@ -35,11 +35,11 @@ private val CAPI_HOST = System.getProperty("dalterio.capi", "capi.company.exampl
 class TestActivity: AppCompatActivity(), View.OnClickListener {
     private lateinit var binding: ActivityTestBinding
 
-    private val viewModel: AppRepository by lazy {
+    private val scope: AppRepository by lazy {
         AppRepository()
     }
 
-    private lateinit var x: JsApi
+    private lateinit var jsApi: JsApi
 
     private var loadingDialog: LoadingDialog? = null
 
@@ -85,8 +85,8 @@ class TestActivity: AppCompatActivity(), View.OnClickListener {
         binding.b.setOnClickListener(this)
         binding.webView.settings.javaScriptEnabled = true
         binding.webView.webViewClient = WebViewUrlClient()
-        x = JsApi(this, binding.webView, viewModel)
-        binding.webView.addJavascriptInterface(x, "JsApi")
+        jsApi = JsApi(this, binding.webView, scope)
+        binding.webView.addJavascriptInterface(jsApi, "JsApi")
         binding.webView.loadUrl(AppConstants.HOME_URL)
         val filter = IntentFilter()
         listOf(AppPaths.showLoadingAction, AppPaths.hideLoadingAction, AppPaths.showSuccessTotalAction, AppPaths.showFailTotalAction)
@@ -100,11 +100,11 @@ class TestActivity: AppCompatActivity(), View.OnClickListener {
 
     override fun onClick(v: View) {
         if (v == binding.c) {
-            viewModel.launch(Dispatchers.IO) {
+            scope.launch(Dispatchers.IO) {
             }
         } else if (v == binding.b) {
             // Uploads a sample zip and notifies the server with the returned data
-            viewModel.launch(Dispatchers.IO) {
+            scope.launch(Dispatchers.IO) {
                 val file = File(AppPaths.zipDir, "11.4 窗洞口尺寸测试_1栋1层101房任务(抹灰阶段)#17814043419222016_1_0.zip")
                 // Existence is only logged; the upload runs either way.
                 if (file.exists()) {
@@ -116,9 +116,9 @@ class TestActivity: AppCompatActivity(), View.OnClickListener {
                 // Without a response no data is returned, so the follow-up request is skipped.
                 if (response != null) {
                     val returnModel = JSON.parseObject(response.body?.string(), UploadZipReturn::class.java)
-                    val canshu = returnModel?.data?.img
-                    // Only canshu is filled in; the other query parameters are sent empty.
-                    ScanNetworkUtils.requestAsync("https://$CAPI_HOST/api/v1/tongzhi?shangchuang=$canshu&data=&type=&model=")
+                    val img = returnModel?.data?.img
+                    // Only img is filled in; the other query parameters are sent empty.
+                    ScanNetworkUtils.requestAsync("https://$CAPI_HOST/api/v1/tongzhi?shangchuang=$img&data=&type=&model=")
                 }
             }
         }
@@ -128,7 +128,7 @@ class TestActivity: AppCompatActivity(), View.OnClickListener {
         super.onDestroy()
         unregisterReceiver(statusReceiver)
         loadingDialog?.dismiss()
-        // The click handlers launch on viewModel, so it is closed with the activity.
-        viewModel.close()
+        // The click handlers launch on scope, so it is closed with the activity.
+        scope.close()
     }
 }
