@@ -41,13 +41,13 @@ class AppStartTest {
         val loading = ShadowDialog.getLatestDialog() as LoadingDialog
         assertTrue(loading.isShowing)
         assertEquals("扫描中", loading.message)
-        BroadcastHelper.sendAction()
+        BroadcastHelper.sendHideLoading()
         ShadowLooper.idleMainLooper()
         assertFalse(loading.isShowing)
-        BroadcastHelper.sendLogMessage("扫描失败")
+        BroadcastHelper.sendFailMessage("扫描失败")
         ShadowLooper.idleMainLooper()
         assertEquals("✘ 扫描失败", ShadowToast.getTextOfLatestToast())
-        BroadcastHelper.sendErrorMessage("扫描完成")
+        BroadcastHelper.sendSuccessMessage("扫描完成")
         ShadowLooper.idleMainLooper()
         assertEquals("✔ 扫描完成", ShadowToast.getTextOfLatestToast())
     }

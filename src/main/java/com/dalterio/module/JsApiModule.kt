@@ -271,19 +271,19 @@ class JsApiModule(val activity: FragmentActivity, private val webView: WebView, 
             // fixed message there, while the notification still shows their own text.
             runSendResultToWeb(JsBridgeResponse.errorResponse("startCompute", e.message ?: "扫描失败"))
             NotificationHelper.showNotification(activity, e.message ?: "扫描失败")
-            BroadcastHelper.instance.sendLogMessage(e.message ?: "扫描失败")
+            BroadcastHelper.instance.sendFailMessage(e.message ?: "扫描失败")
         } catch (e: Exception) {
             e.printStackTrace()
             runSendResultToWeb(JsBridgeResponse.errorResponse("startCompute", "扫描失败"))
             NotificationHelper.showNotification(activity, e.message ?: "扫描失败")
-            BroadcastHelper.instance.sendLogMessage("扫描失败")
+            BroadcastHelper.instance.sendFailMessage("扫描失败")
         } finally {
             finishCompute()
         }
     }
 
     private fun finishCompute() {
-        BroadcastHelper.instance.sendAction()
+        BroadcastHelper.instance.sendHideLoading()
         operationState = OperationState.finishCompute
         scanning = false
         try {
@@ -314,7 +314,7 @@ class JsApiModule(val activity: FragmentActivity, private val webView: WebView, 
         // Returns without throwing, so no error response is sent to the web side, but the finally
         // block in startCompute still runs finishCompute. A null isBLK does not take this return.
         if (nucServer == null && param.isBLK == false) {
-            BroadcastHelper.instance.sendLogMessage("从设备获取对象失败")
+            BroadcastHelper.instance.sendFailMessage("从设备获取对象失败")
             return
         }
         //如果不是新的扫描 获取上一次下载的点云地址
@@ -323,7 +323,7 @@ class JsApiModule(val activity: FragmentActivity, private val webView: WebView, 
                 lastUrl = runPollLatestScanLink()
                 if (lastUrl.isEmpty()) {
                     val message = "下载地址不存在，请重新扫描"
-                    BroadcastHelper.instance.sendLogMessage(message)
+                    BroadcastHelper.instance.sendFailMessage(message)
                     throw ScanException(message)
                 }
             }
@@ -334,12 +334,12 @@ class JsApiModule(val activity: FragmentActivity, private val webView: WebView, 
             if (unReScanner) {
                 val startNucScanResource = ScanNetworkUtils.startNucScan(param)
                 if (startNucScanResource == null) {
-                    BroadcastHelper.instance.sendLogMessage("启动扫描接口报错")
+                    BroadcastHelper.instance.sendFailMessage("启动扫描接口报错")
                     throw ScanException("扫描失败")
                 }
                 val result = runWaitUnReScanFinished(param.taskId)
                 if (!result) {
-                    BroadcastHelper.instance.sendLogMessage("获取扫描结果接口报错")
+                    BroadcastHelper.instance.sendFailMessage("获取扫描结果接口报错")
                     throw ScanException("扫描失败")
                 }
             } else {
@@ -354,7 +354,7 @@ class JsApiModule(val activity: FragmentActivity, private val webView: WebView, 
                     val code = substrings[0].split("-")[1]
                     val message = substrings[1].split("-")[1]
                     if (code != "0") {
-                        BroadcastHelper.instance.sendLogMessage(message)
+                        BroadcastHelper.instance.sendFailMessage(message)
                         throw ScanException("扫描失败")
                     }
                     // Kept for the BLK download call further down, which passes it as the source.
@@ -362,12 +362,12 @@ class JsApiModule(val activity: FragmentActivity, private val webView: WebView, 
                 } else {
                     returnUrl = ScanNetworkUtils.startScan(AppConstants.HOTSPOT_IP)
                     if (returnUrl == null || returnUrl.jobId.isEmpty()) {
-                        BroadcastHelper.instance.sendLogMessage("启动扫描接口报错")
+                        BroadcastHelper.instance.sendFailMessage("启动扫描接口报错")
                         throw ScanException("扫描失败")
                     }
                     lastUrl = runPollScanDetailLink(returnUrl.jobId)
                     if (lastUrl.isEmpty()) {
-                        BroadcastHelper.instance.sendLogMessage("获取扫描结果接口报错")
+                        BroadcastHelper.instance.sendFailMessage("获取扫描结果接口报错")
                         throw ScanException("扫描失败")
                     }
                 }
@@ -410,7 +410,7 @@ class JsApiModule(val activity: FragmentActivity, private val webView: WebView, 
                 val code = substrings[0].split("-")[1]
                 val message = substrings[1].split("-")[1]
                 if (code != "0") {
-                    BroadcastHelper.instance.sendLogMessage(message)
+                    BroadcastHelper.instance.sendFailMessage(message)
                     throw ScanException("下载失败")
                 }
                 // On a fresh BLK scan lastUrl is still the empty string; it only holds a link when
@@ -463,7 +463,7 @@ class JsApiModule(val activity: FragmentActivity, private val webView: WebView, 
         } else {
             delay(1500)
             NotificationHelper.showNotification(activity, "扫描完成", "点云文件已保存")
-            BroadcastHelper.instance.sendErrorMessage("扫描完成")
+            BroadcastHelper.instance.sendSuccessMessage("扫描完成")
         }
     }
 
@@ -589,6 +589,6 @@ class JsApiModule(val activity: FragmentActivity, private val webView: WebView, 
         log.isUploadSuccess = true
         ComputeOperationLogDao.save(log)
         NotificationHelper.showNotification(activity, "上传完成", "点云文件已上传")
-        BroadcastHelper.instance.sendErrorMessage("上传完成")
+        BroadcastHelper.instance.sendSuccessMessage("上传完成")
     }
 }

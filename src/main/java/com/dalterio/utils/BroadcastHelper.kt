@@ -10,7 +10,7 @@ import com.dalterio.MyApplication
 object BroadcastHelper {
     val instance get() = this
 
-    fun sendErrorMessage(str: String) {
+    fun sendSuccessMessage(str: String) {
         val intent = Intent(AppPaths.showSuccessTotalAction)
         intent.putExtra(AppPaths.msgKey, str)
         MyApplication.context.sendBroadcast(intent)
@@ -22,12 +22,12 @@ object BroadcastHelper {
         MyApplication.context.sendBroadcast(intent)
     }
 
-    fun sendAction() {
+    fun sendHideLoading() {
         // No extra is attached, so the action alone is the signal.
         MyApplication.context.sendBroadcast(Intent(AppPaths.hideLoadingAction))
     }
 
-    fun sendLogMessage(str: String) {
+    fun sendFailMessage(str: String) {
         val intent = Intent(AppPaths.showFailTotalAction)
         intent.putExtra(AppPaths.msgKey, str)
         MyApplication.context.sendBroadcast(intent)

@@ -85,7 +85,7 @@ object ScanNetworkUtils {
                         NotificationHelper.showNotification(
                             MyApplication.instance,"温馨提示", "该点云已通过有效性测试", 9992, false
                         )
-                        BroadcastHelper.sendErrorMessage("该点云已通过有效性测试")
+                        BroadcastHelper.sendSuccessMessage("该点云已通过有效性测试")
                     }
                 } catch (e: Exception) {
                     // A ZipException while opening an entry's stream gets the "rescan" message.
@@ -95,12 +95,12 @@ object ScanNetworkUtils {
                         NotificationHelper.showNotification(
                             MyApplication.instance,"温馨提示","此点云无法正常解压,请重新扫描", 9999, false
                         )
-                        BroadcastHelper.sendLogMessage("此点云无法正常解压")
+                        BroadcastHelper.sendFailMessage("此点云无法正常解压")
                     } else {
                         NotificationHelper.showNotification(
                             MyApplication.instance,"温馨提示", "此点云因未知错误,无法正常解压", 9992, false
                         )
-                        BroadcastHelper.sendLogMessage("此点云因未知错误,无法正常解压")
+                        BroadcastHelper.sendFailMessage("此点云因未知错误,无法正常解压")
                     }
                     e.printStackTrace()
                 }
