@@ -410,15 +410,7 @@ class UploadActivity : AppCompatActivity(), View.OnClickListener, UploadSubAdapt
         // totalBytes of 0 gives NaN or Infinity, which toInt turns into 0 or Int.MAX_VALUE.
         val uploadProgress = (uploadedBytes.toDouble() / totalBytes * 100).toInt()
         currentLog.uploadProgress = uploadProgress
-
-        var index = -1
-        uploadList.forEach {
-            if (it.id == currentLog.id) {
-                index = uploadList.indexOf(it)
-            }
-        }
         adapter.notifyDataSetChanged()
-
     }
 
     /**

@@ -103,8 +103,6 @@ class UploadSubAdapter(val select: MutableList<ComputeOperationLog>, val listene
             holder.binding.numberProgressBar.setProgress(log.uploadProgress)
             holder.binding.numberProgressBar.visibility = View.VISIBLE
             holder.binding.uploadImg.setImageResource(R.mipmap.ic_status_uploading)
-            val speed = log.uploadSpeed
-            val size = speed.toString().split(".")[1].length
         } else {
             holder.binding.tvStatus.text = ""
         }

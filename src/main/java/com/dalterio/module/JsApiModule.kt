@@ -399,7 +399,7 @@ class JsApiModule(val activity: FragmentActivity, private val webView: WebView, 
             if (param.isBLK == true) {
                 val path = File(AppPaths.zipDir)
                 if (!path.exists()) path.mkdirs()
-                val cacheDir: String = path.absolutePath.toString()
+                val cacheDir = path.absolutePath
                 val localS =
                     "${cacheDir}/${param.taskId}_${param.actualOrder}_${param.type}_${param.splitNum}.csv"
                 val download = download(lastResult, localS).toString()
@@ -445,9 +445,8 @@ class JsApiModule(val activity: FragmentActivity, private val webView: WebView, 
             }
         }
         operationState = OperationState.finishDownFile
-        val upload = param.upload
         //如果支持无线上传文件到服务器,跳转到4g网络
-        if (upload) {
+        if (param.upload) {
             // The device Wi-Fi is dropped so the phone can reach another network. If none
             // connects, the file stays saved locally and the error says so.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {

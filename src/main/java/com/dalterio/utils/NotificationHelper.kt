@@ -87,11 +87,10 @@ object NotificationHelper {
         )
         // 8.0需要单独的设置渠道
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val channelId = CHANNEL_ID
             // Creating a channel whose id already exists does not change its importance or
             // vibration. New settings need a different CHANNEL_ID.
             NotificationChannel(
-                channelId, CHANNEL_NAME, NotificationManager.IMPORTANCE_HIGH
+                CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_HIGH
             ).apply {
                 enableLights(true)
                 enableVibration(true)
@@ -102,7 +101,7 @@ object NotificationHelper {
                 )
             }
             // The second setDefaults call replaces DEFAULT_LIGHTS with DEFAULT_ALL.
-            notification = Notification.Builder(context).setChannelId(channelId).setShowWhen(true).setTicker(
+            notification = Notification.Builder(context).setChannelId(CHANNEL_ID).setShowWhen(true).setTicker(
                 title
             ).setContentTitle(title).setContentText(str).setLargeIcon(
                 BitmapFactory.decodeResource(

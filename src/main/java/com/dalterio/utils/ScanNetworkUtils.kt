@@ -235,8 +235,7 @@ object ScanNetworkUtils {
             val request = Request.Builder()
                 .url(AppConstants.VERSION_CHECK_URL)
                 .build()
-            val response = httpClient.newCall(request).execute()
-            return response
+            return httpClient.newCall(request).execute()
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -30,9 +30,7 @@ import com.dalterio.utils.ext.connectivityManager
 import com.dalterio.utils.ext.debug
 import com.dalterio.utils.ext.wifiManager
 
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.withContext
 
 /**
  * Wi-Fi连接辅助类。
@@ -74,8 +72,6 @@ object WifiUtils {
             networkCallback = null
             isResume = true
         } else if (isReset) {
-            withContext(Dispatchers.Main) {
-            }
             // postJob is the only thing that ends the wait below on this path.
             WifiSettingsLauncher.openWifiSettings(
                 activity,
@@ -101,8 +97,6 @@ object WifiUtils {
     @SuppressLint("MissingPermission")
     suspend fun waitForWifiOpened(activity: Activity): Boolean {
         var isResume = false
-        withContext(Dispatchers.Main) {
-        }
         WifiSettingsLauncher.openWifiSettings(
             activity,
             WifiSettingsLauncher.requestCode,
@@ -147,8 +141,6 @@ object WifiUtils {
                 networkCallback = null
                 isResume = true
             } else {
-                withContext(Dispatchers.Main) {
-                }
                 WifiSettingsLauncher.openWifiSettings(
                     activity,
                     WifiSettingsLauncher.requestCode,
@@ -299,12 +291,9 @@ object WifiUtils {
 
     @RequiresApi(Build.VERSION_CODES.M)
     suspend fun checkWifiState(activity: Activity, expectedWifiState: Boolean, networkName: String): Boolean {
-        activity.connectivityManager
         var isResume = false
         // Cleared so the next connectBySpecifier reconnects instead of relying on the old name.
         p2pWifiName = ""
-        withContext(Dispatchers.Main) {
-        }
         WifiSettingsLauncher.openWifiSettings(
             activity,
             WifiSettingsLauncher.requestCode,
@@ -601,7 +590,7 @@ object WifiUtils {
             Log.i("Avalible", "Process:$exitValue")
 
             // The exit value is only logged. True means ping ran, not that the host answered.
-            return true;
+            return true
         } catch (e: IOException) {
             e.printStackTrace()
         } catch (e: InterruptedException) {
@@ -612,6 +601,6 @@ object WifiUtils {
             runtime.gc()
         }
 
-        return false;
+        return false
     }
 }

@@ -130,8 +130,7 @@ object XmlParser {
             for (field in declaredFields) {
                 // Final fields, such as Kotlin vals, are never written.
                 if (!Modifier.isFinal(field.modifiers)) {
-                    val fieldName = field.name
-                    map[fieldName] = field
+                    map[field.name] = field
                 }
             }
             for (i in 0 until plants.length) {
@@ -142,8 +141,7 @@ object XmlParser {
                 // discarded.
                 val type = item.attributes.getNamedItem("type").nodeValue
                 val value = item.childNodes.item(0).nodeValue
-                var nodeName = item.nodeName
-                nodeName = StringUtil.toCamel(nodeName)
+                val nodeName = StringUtil.toCamel(item.nodeName)
                 if (map[nodeName] == null) {
                     continue
                 }

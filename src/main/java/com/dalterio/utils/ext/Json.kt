@@ -6,6 +6,5 @@ import com.alibaba.fastjson.JSON
  * Serializes the receiver with fastjson; the Any receiver rules out a null receiver.
  */
 fun Any.toJsonString():String {
-    var json = JSON.toJSONString(this)
-    return json
+    return JSON.toJSONString(this)
 }
