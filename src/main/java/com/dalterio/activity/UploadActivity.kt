@@ -129,15 +129,15 @@ class UploadActivity : AppCompatActivity(), View.OnClickListener, UploadSubAdapt
             binding.uploadButton -> {
                 scope.launch(Dispatchers.IO) {
                     adapter.selectList.let {
-                        // isAllOneClick becomes true if any one selected log is already uploaded.
+                        // anyUploaded becomes true if any one selected log is already uploaded.
                         // A confirmation is then asked before uploading again.
-                        var isAllOneClick = false
+                        var anyUploaded = false
                         it.forEach { log ->
                             if (log.isUploadSuccess) {
-                                isAllOneClick = true
+                                anyUploaded = true
                             }
                         }
-                        if (isAllOneClick) {
+                        if (anyUploaded) {
                             // This block runs on Dispatchers.IO, and the dialog has to be shown on
                             // the main thread.
                             MainScope().launch {

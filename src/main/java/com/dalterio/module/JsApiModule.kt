@@ -100,7 +100,7 @@ class JsApiModule(val activity: FragmentActivity, private val webView: WebView, 
      */
     private var lastResult = ""
 
-    private val wakeLockFor: PowerManager.WakeLock? by lazy {
+    private val wakeLock: PowerManager.WakeLock? by lazy {
         activity.powerManager?.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "dalterio:compute")
     }
 
@@ -261,9 +261,9 @@ class JsApiModule(val activity: FragmentActivity, private val webView: WebView, 
         try {
             try {
                 // A failed acquire is only logged; the compute continues without the wake lock.
-                wakeLockFor?.acquire()
-            } catch (ignore: Exception) {
-                ignore.printStackTrace()
+                wakeLock?.acquire()
+            } catch (e: Exception) {
+                e.printStackTrace()
             }
             runStartCompute(param)
         } catch (e: ScanException) {
@@ -287,9 +287,9 @@ class JsApiModule(val activity: FragmentActivity, private val webView: WebView, 
         operationState = OperationState.finishCompute
         scanning = false
         try {
-            wakeLockFor?.release()
-        } catch (ignore: Exception) {
-            ignore.printStackTrace()
+            wakeLock?.release()
+        } catch (e: Exception) {
+            e.printStackTrace()
         }
     }
 
@@ -305,15 +305,15 @@ class JsApiModule(val activity: FragmentActivity, private val webView: WebView, 
         val localComputeObj = runGetOrCreateLog(param)
         var lastUrl = ""
         var returnUrl: StartScanReturn? = null
-        val nucServer: String?
+        val scannerModel: String?
         if (!unReScanner) {
-            nucServer = ScanNetworkUtils.fetchScannerModel(AppConstants.HOTSPOT_IP)
+            scannerModel = ScanNetworkUtils.fetchScannerModel(AppConstants.HOTSPOT_IP)
         } else {
-            nucServer = ServerHost.UCL360.address
+            scannerModel = ServerHost.UCL360.address
         }
         // Returns without throwing, so no error response is sent to the web side, but the finally
         // block in startCompute still runs finishCompute. A null isBLK does not take this return.
-        if (nucServer == null && param.isBLK == false) {
+        if (scannerModel == null && param.isBLK == false) {
             BroadcastHelper.instance.sendFailMessage("从设备获取对象失败")
             return
         }
@@ -389,7 +389,7 @@ class JsApiModule(val activity: FragmentActivity, private val webView: WebView, 
                 param.taskId,
                 !param.scan,
                 localComputeObj,
-                nucServer ?: "",
+                scannerModel ?: "",
                 param.type,
                 JSON.toJSONString(param.params),
                 param.apiUrl
@@ -400,9 +400,9 @@ class JsApiModule(val activity: FragmentActivity, private val webView: WebView, 
                 val path = File(AppPaths.zipDir)
                 if (!path.exists()) path.mkdirs()
                 val cacheDir = path.absolutePath
-                val localS =
+                val localPath =
                     "${cacheDir}/${param.taskId}_${param.actualOrder}_${param.type}_${param.splitNum}.csv"
-                val download = download(lastResult, localS).toString()
+                val download = download(lastResult, localPath).toString()
                 Log.i("c++", download)
                 // Same "key-code;key-message" format and parsing as the scan result; a non-"0"
                 // code aborts before the log record is saved.
@@ -418,7 +418,7 @@ class JsApiModule(val activity: FragmentActivity, private val webView: WebView, 
                 localComputeObj.deviceFile = lastUrl
                 localComputeObj.fetchStatus = 1
                 localComputeObj.uploadStatus = -1
-                localComputeObj.localFile = localS
+                localComputeObj.localFile = localPath
                 localComputeObj.createTime = System.currentTimeMillis()
                 localComputeObj.type = param.type
                 localComputeObj.param = JSON.toJSONString(param.params)
@@ -436,7 +436,7 @@ class JsApiModule(val activity: FragmentActivity, private val webView: WebView, 
                     lastUrl,
                     !param.scan,
                     localComputeObj,
-                    nucServer ?: "",
+                    scannerModel ?: "",
                     param.type,
                     JSON.toJSONString(param.params),
                     param.apiUrl

@@ -68,7 +68,7 @@ object NotificationHelper {
      * 显示通知
      */
     fun showNotification(
-        context: Context, title: String, str: String? = null, integer: Int? = null, z: Boolean = true
+        context: Context, title: String, str: String? = null, id: Int? = null, z: Boolean = true
     ) {
         var icon: Int = R.mipmap.ic_launcher
         var notification: Notification
@@ -78,10 +78,10 @@ object NotificationHelper {
         // 参数三：intent对象
         // 参数四：标志位
         val intent = Intent(context, TestActivity::class.java)
-        val isSupperS = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+        val isAtLeastS = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
         // From API 31 a mutability flag is required. Earlier, FLAG_ONE_SHOT lets the intent fire
         // only once. Request code 0 is shared by every notification.
-        val mutabilityFlags = if (isSupperS) PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_ONE_SHOT
+        val mutabilityFlags = if (isAtLeastS) PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_ONE_SHOT
         val pendingIntent = PendingIntent.getActivity(
             context, 0, intent, mutabilityFlags
         )
@@ -129,18 +129,18 @@ object NotificationHelper {
             ).setFullScreenIntent(pendingIntent, true).setContentIntent(pendingIntent).build()
         }
         val counter = idCounter
-        // The counter advances even when integer is given.
+        // The counter advances even when id is given.
         if (counter >= MAX_ID) {
             idCounter = 0
         } else {
             idCounter = counter + 1
         }
-        if (integer == null) {
+        if (id == null) {
             // The notification already in the reused slot is cancelled before it is posted again.
             context.notificationManager?.cancel(idCounter)
         }
 
-        val notificationId = integer ?: idCounter
+        val notificationId = id ?: idCounter
         context.notificationManager?.notify(notificationId, notification)
     }
 }

@@ -67,9 +67,9 @@ object ScanNetworkUtils {
 
         // Counts every entry, directories included. The success notice fires only when the last
         // listed entry is a file whose stream opened.
-        var entryIds = 0
+        var entryCount = 0
         for (ze in entries) {
-            entryIds++
+            entryCount++
             val f = File(path)
             val destFile = f.parentFile
             val entryName = f.name
@@ -79,9 +79,9 @@ object ScanNetworkUtils {
             } else {
                 try {
                     val inputStream: InputStream = zipFile.getInputStream(ze)
-                    Log.i("stream", "$inputStream------$entryName---$entryIds")
+                    Log.i("stream", "$inputStream------$entryName---$entryCount")
                     inputStream.close()
-                    if (entries.size == entryIds) {
+                    if (entries.size == entryCount) {
                         NotificationHelper.showNotification(
                             MyApplication.instance,"温馨提示", "该点云已通过有效性测试", 9992, false
                         )
@@ -149,15 +149,15 @@ object ScanNetworkUtils {
 
             var length: Int
             // 6 KiB (6144-byte) copy buffer.
-            val b = ByteArray(1024 * 6)
+            val buffer = ByteArray(1024 * 6)
             //获取文件的总大小
             val total = response.body?.contentLength()?:0
             var sum: Long = 0
             var fos: FileOutputStream? = null
             try {
                 fos = FileOutputStream(file)
-                while (inputStream.read(b).also { length = it } > 0) {
-                    fos.write(b, 0, length)
+                while (inputStream.read(buffer).also { length = it } > 0) {
+                    fos.write(buffer, 0, length)
                     sum += length.toLong()
                     val progress = (sum * 1.0f / total * 100).toInt()
                     Log.d("ktx"," total ="+total+" , sum ="+sum+",process = $progress")
@@ -196,14 +196,14 @@ object ScanNetworkUtils {
                 }
 
                 var length: Int
-                val b = ByteArray(1024 * 6)
+                val buffer = ByteArray(1024 * 6)
                 var fos: FileOutputStream? = null
                 // Success once the file is written, even if the zip check afterwards fails
                 var downloaded = false
                 try {
                     fos = FileOutputStream(file)
-                    while (inputStream.read(b).also { length = it } > 0) {
-                        fos.write(b, 0, length)
+                    while (inputStream.read(buffer).also { length = it } > 0) {
+                        fos.write(buffer, 0, length)
                     }
                     downloaded = true
                     extractZip(savePath)
@@ -244,16 +244,16 @@ object ScanNetworkUtils {
     suspend fun fetchLatestScanDetails(wifiAddress: String): LatestScanDetailListReturn?{
         try {
 
-            val loginRequest = Request.Builder()
+            val request = Request.Builder()
                 .url("http://$wifiAddress:8888/lswebapi/jobs")
                 .header("Content-Type", "application/x.lswebapi.start-scan-operation.hal+json")
                 .get()
                 .build()
-            val loginResponse = httpClient.newCall(loginRequest).execute()
+            val response = httpClient.newCall(request).execute()
             // Accepts code 200 or 0. Any other code, an empty body or a parse failure returns
             // null.
-            if (loginResponse.code == 200 || loginResponse.code == 0) {
-                val bodyData = loginResponse.body?.string()?:""
+            if (response.code == 200 || response.code == 0) {
+                val bodyData = response.body?.string()?:""
                 Log.d("ktx", "str = $bodyData")
                 if (bodyData.isNotEmpty()) {
                     val model = JSON.parseObject(bodyData, LatestScanDetailListReturn::class.java)
@@ -261,7 +261,7 @@ object ScanNetworkUtils {
                     return model
                 }
             }
-            loginResponse.close()
+            response.close()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -297,14 +297,14 @@ object ScanNetworkUtils {
 
             try {
 
-                val loginRequest = Request.Builder()
+                val request = Request.Builder()
                     .url("http://$wifiAddress:8888/lswebapi/jobs/$id")
                     .header("Content-Type", "application/x.lswebapi.start-scan-operation.hal+json")
                     .get()
                     .build()
-                val loginResponse = httpClient.newCall(loginRequest).execute()
-                if (loginResponse.code == 200 || loginResponse.code == 0) {
-                    val bodyData = loginResponse.body?.string()?:""
+                val response = httpClient.newCall(request).execute()
+                if (response.code == 200 || response.code == 0) {
+                    val bodyData = response.body?.string()?:""
                     Log.d("ktx", "str 1 = $bodyData")
                     if (bodyData.isNotEmpty()) {
                         val model = JSON.parseObject(bodyData, ScanDetailReturn::class.java)
@@ -312,7 +312,7 @@ object ScanNetworkUtils {
                         return model
                     }
                 }
-                loginResponse.close()
+                response.close()
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -59,7 +59,7 @@ object WifiUtils {
     private var p2pWifiName = ""
 
     @RequiresApi(Build.VERSION_CODES.M)
-    suspend fun releaseNetwork(activity: Activity, networkId: String, isReset: Boolean) {
+    suspend fun releaseNetwork(activity: Activity, hint: String, isReset: Boolean) {
         val connectivityManager = activity.connectivityManager
         // Unbinding first returns this process's sockets to the system default network before the
         // peer request is dropped.
@@ -251,10 +251,10 @@ object WifiUtils {
         }
         val wifiManager = context.wifiManager!!
         // Same LLS-prefix removal as disconnectWifi, without any wait.
-        val futureNetworks = wifiManager.configuredNetworks.filter { it.SSID.startsWith("\"LLS") }
+        val configs = wifiManager.configuredNetworks.filter { it.SSID.startsWith("\"LLS") }
         wifiManager.disconnect()
-        if (futureNetworks.isNotEmpty()) {
-            for (network in futureNetworks) {
+        if (configs.isNotEmpty()) {
+            for (network in configs) {
                 wifiManager.removeNetwork(network.networkId)
             }
         }
@@ -262,11 +262,11 @@ object WifiUtils {
 
 
     fun getCurrentWifi(context: Context): WifiInfo {
-        val wifiManage =
+        val wifiManager =
             context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
         // Without location permission the SSID reads as a placeholder, so the quoted-name
         // comparisons in callers fail.
-        return wifiManage.connectionInfo
+        return wifiManager.connectionInfo
     }
 
 
@@ -441,17 +441,17 @@ object WifiUtils {
             return null
         }
 
-        var wifiSsid2 = wifiSsid
+        var quotedSsid = wifiSsid
         // "Office" becomes "\"Office\"". A name already quoted at both ends is kept as is.
-        if (!wifiSsid2.startsWith("\"") || !wifiSsid2.endsWith("\"")) {
-            wifiSsid2 = "\"$wifiSsid2\""
+        if (!quotedSsid.startsWith("\"") || !quotedSsid.endsWith("\"")) {
+            quotedSsid = "\"$quotedSsid\""
         }
 
         val wifiManager =
             context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
         val configuration = wifiManager.configuredNetworks
         // The match is case-insensitive, and the first matching saved entry is returned.
-        return configuration.find { wifiSsid2.equals(it.SSID, ignoreCase = true) }
+        return configuration.find { quotedSsid.equals(it.SSID, ignoreCase = true) }
     }
 
     enum class CipherType {
@@ -493,15 +493,15 @@ object WifiUtils {
         var tempConfig: WifiConfiguration? = null
         // 如果之前已经有唯一一条此wifi配置信息，则取出来进行删除
         val networks = manager.configuredNetworks
-        var flag = false
+        var found = false
         for (wifiConfig in networks) {
             if (wifiConfig.SSID == "\"$ssid\"") {
-                if (flag) {
+                if (found) {
                     tempConfig = null
                     break
                 }
                 tempConfig = wifiConfig
-                flag = true
+                found = true
             }
         }
         tempConfig?.let {

@@ -47,27 +47,27 @@ object XmlParser {
      * 将XML信息解析为Map
      *
      * @param xml  XML字符串
-     * @param key1 待解析的子元素
+     * @param elementName 待解析的子元素
      * @return 解析后的Map
      */
-    fun parseToMap(xml: String, key1: String): HashMap<String, String>? {
+    fun parseToMap(xml: String, elementName: String): HashMap<String, String>? {
         val factory = newDocumentBuilderFactory()
         try {
             val builder = factory.newDocumentBuilder()
             val document = builder.parse(ByteArrayInputStream(xml.toByteArray()))
-            val elements = document.getElementsByTagName(key1)
+            val elements = document.getElementsByTagName(elementName)
             if (elements.length == 0) {
                 return null
             }
             // Only the first matching element anywhere in the document is read.
-            val aboutPlant = elements.item(0)
-            val plants = aboutPlant.childNodes
+            val element = elements.item(0)
+            val children = element.childNodes
             val map = HashMap<String, String>()
-            for (i in 0 until plants.length) {
+            for (i in 0 until children.length) {
                 // Children with no content are skipped, and only the first child node's value is
                 // kept.
-                if (plants.item(i).childNodes.length > 0) {
-                    map[plants.item(i).nodeName] = plants.item(i).childNodes.item(0).nodeValue
+                if (children.item(i).childNodes.length > 0) {
+                    map[children.item(i).nodeName] = children.item(i).childNodes.item(0).nodeValue
                 }
             }
             return map
@@ -82,26 +82,26 @@ object XmlParser {
      * 解析XML内容,获取指定元素下指定子标签的值
      *
      * @param xml  XML字符串
-     * @param key1 待解析的子元素
-     * @param key2 子标签名
+     * @param elementName 待解析的子元素
+     * @param childName 子标签名
      * @return 返回指定元素指定标签的值
      */
-    fun getElementValue(xml: String, key1: String,key2:String): String? {
+    fun getElementValue(xml: String, elementName: String,childName:String): String? {
         val factory = newDocumentBuilderFactory()
         try {
             val builder = factory.newDocumentBuilder()
             val document = builder.parse(ByteArrayInputStream(xml.toByteArray()))
-            val elements = document.getElementsByTagName(key1)
+            val elements = document.getElementsByTagName(elementName)
             if (elements.length == 0) {
                 return null
             }
-            val aboutPlant = elements.item(0)
-            val plants = aboutPlant.childNodes
-            for (i in 0 until plants.length) {
-                // The first child named key2 wins. If that child is empty, item(0) is null and the
-                // caught exception yields null.
-                if (plants.item(i).nodeName == key2){
-                    return plants.item(i).childNodes.item(0).nodeValue
+            val element = elements.item(0)
+            val children = element.childNodes
+            for (i in 0 until children.length) {
+                // The first child named childName wins. If that child is empty, item(0) is null and
+                // the caught exception yields null.
+                if (children.item(i).nodeName == childName){
+                    return children.item(i).childNodes.item(0).nodeValue
                 }
             }
         } catch (e: Exception) {
@@ -121,10 +121,10 @@ object XmlParser {
             if (elements.length == 0) {
                 return null
             }
-            val aboutPlant = elements.item(0)
-            val plants = aboutPlant.childNodes
+            val element = elements.item(0)
+            val children = element.childNodes
             // Requires an accessible no-argument constructor.
-            val plantBean = clazz.newInstance()
+            val bean = clazz.newInstance()
             val declaredFields = clazz.declaredFields
             val map: MutableMap<String, Field?> = HashMap()
             for (field in declaredFields) {
@@ -133,8 +133,8 @@ object XmlParser {
                     map[field.name] = field
                 }
             }
-            for (i in 0 until plants.length) {
-                val item = plants.item(i)
+            for (i in 0 until children.length) {
+                val item = children.item(i)
                 // Skips whitespace text and comment nodes between elements.
                 if (item.nodeType != Node.ELEMENT_NODE) continue
                 // Every element child must carry a type attribute. Without it, the whole bean is
@@ -149,9 +149,9 @@ object XmlParser {
                 field!!.isAccessible = true
                 // A converted value that doesn't match the field type throws, which also discards
                 // the bean.
-                field[plantBean] = convertValue(value, type)
+                field[bean] = convertValue(value, type)
             }
-            return plantBean
+            return bean
         } catch (e: Exception) {
         }
         return null

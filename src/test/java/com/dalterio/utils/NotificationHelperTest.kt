@@ -30,7 +30,7 @@ class NotificationHelperTest {
         assertEquals(TestActivity::class.java.name, tap.component!!.className)
         assertEquals("该点云已通过有效性测试", manager.getNotification(9992).extras.getString("android.text"))
 
-        NotificationHelper.showNotification(app, "first", integer = 1)
+        NotificationHelper.showNotification(app, "first", id = 1)
         NotificationHelper.cancelNotification(app)
         assertNull(manager.getNotification(1))
 
