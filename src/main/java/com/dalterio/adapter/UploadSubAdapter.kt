@@ -87,7 +87,7 @@ class UploadSubAdapter(val select: MutableList<ComputeOperationLog>, val listene
             } else {
                 val fileSize = String.format(Locale.ROOT, "%.2f", size)
 
-                holder.binding.tvStatus.text = "$fileSize"
+                holder.binding.tvStatus.text = fileSize
             }
         } else if (log.uploadProgress == 0) {
             holder.binding.numberProgressBar.visibility = View.GONE

@@ -14,15 +14,15 @@ object ComputeOperationLogDao {
         return box.all
     }
 
+    /**
+     * Matches all three fields at once; returns null when nothing matches, and only the first
+     * match when several do.
+     */
     fun findOne(name: String,actualOrder:Long,number:Int): ComputeOperationLog? {
         return box.query(ComputeOperationLog_.taskName.equal(name).and(ComputeOperationLog_.actualOrder.equal(actualOrder)).and(ComputeOperationLog_.number.equal(number))).build()
             .findFirst()
     }
 
-    /**
-     * Matches all three fields at once; returns null when nothing matches, and only the first
-     * match when several do.
-     */
     fun save(data: ComputeOperationLog): Long {
         // Returns the id ObjectBox assigns on insert, or the existing id on update.
         return box.put(data)
